@@ -1,0 +1,65 @@
+package com.sonyericsson.ia.model.support;
+
+import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteMisuseException;
+
+/**
+ * Wraps a SQLiteMisuseException. The message, text and stack trace come from the wrapped
+ * exception, and with none each method falls back to this object's own.
+ */
+public class DataBaseMisuseException extends SQLiteMisuseException {
+
+    public DataBaseMisuseException(final SQLiteMisuseException exception) {
+        super();
+        mSqliteException = exception;
+    }
+
+    public DataBaseMisuseException(final String detailMessage, final SQLiteMisuseException exception) {
+        super(detailMessage);
+        mSqliteException = exception;
+    }
+
+    /**
+     * Leaves mSqliteException null, so every override below uses the superclass behaviour.
+     */
+    public DataBaseMisuseException() {
+        super();
+    }
+
+    /**
+     * Stores the caught exception for access in the outer methods of the class.
+     */
+    private SQLiteException mSqliteException;
+
+    /**
+     * The serial version UID.
+     */
+    private static final long serialVersionUID = 1900061263403358596L;
+
+    @Override
+    public Throwable getCause() {
+        // Returns the wrapped exception's cause, not the wrapped exception itself.
+        return (mSqliteException == null) ? super.getCause() : mSqliteException.getCause();
+    }
+
+    @Override
+    public String getMessage() {
+        return (mSqliteException == null) ? super.getMessage() : mSqliteException.getMessage();
+    }
+
+    @Override
+    public void printStackTrace() {
+        if (mSqliteException == null) {
+            super.printStackTrace();
+        } else {
+            // Prints the wrapped trace, which shows where the original was thrown, not where it
+            // was wrapped.
+            mSqliteException.printStackTrace(System.err);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return (mSqliteException == null) ? super.toString() : mSqliteException.toString();
+    }
+}
