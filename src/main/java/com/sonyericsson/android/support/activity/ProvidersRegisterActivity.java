@@ -9,6 +9,7 @@ import android.os.StatFs;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.sonyericsson.android.support.R;
 import com.sonyericsson.android.support.action.BaseAction;
@@ -163,6 +164,11 @@ public class ProvidersRegisterActivity extends ConnectActivity implements ViewHo
     @Override
     protected int getContentView() {
         return R.layout.connect;
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     @Override

@@ -23,7 +23,7 @@ public abstract class AbstractProviderController  extends JSONResourceCursor{
      */
     void loadProviderData(Context context) {
         // Getting the provider resource URL.
-        String url = ConnectService.ServerSettings.getProviderResourceURL(context);
+        java.net.URL url = ConnectService.ServerSettings.getProviderResourceURL(context);
 
         // Starting the task to load data JSON data in background.
         GetJSONDataTask task = new GetJSONDataTask(context, url, CACHE_FILE_NAME);

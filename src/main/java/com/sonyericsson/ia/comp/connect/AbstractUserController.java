@@ -84,7 +84,7 @@ public abstract class AbstractUserController extends JSONResourceCursor {
         // Without a session id nothing is loaded, and a running picture task is left alone.
         if (session.getId() != null) {
             WLog.d("CONNECT_CLIENT_API", "Starting loading user data...");
-           String url;
+           URL url;
 
             // Ensuring no pictures are being loaded.
             if (mPictureTask != null) {

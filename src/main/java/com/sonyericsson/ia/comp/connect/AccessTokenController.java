@@ -39,7 +39,7 @@ class AccessTokenController extends JSONResourceCursor {
      */
     void loadAccessToken(Context context, String packageName) {
         // Getting the access token URL.
-        String url = ConnectService.ServerSettings.getAccessTokenURL(context, packageName);
+        java.net.URL url = ConnectService.ServerSettings.getAccessTokenURL(context, packageName);
 
         // Starting the task to load data JSON data in background.
     	GetJSONDataTask task = new GetJSONDataTask(context, url, null);

@@ -74,9 +74,6 @@ public class BrightnessController {
                 new BatterySettingTask(aContext.getContentResolver(),
                         android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
                         Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL).execute((Void) null);
-                // set brightness scale
-                pm.setBacklightBrightness(value);
-
                 new BatterySettingTask(aContext.getContentResolver(),
                         android.provider.Settings.System.SCREEN_BRIGHTNESS, value).execute((Void) null);
                 batteryOptimizerItemBO.setPowerValue(value);
@@ -85,8 +82,8 @@ public class BrightnessController {
                 batteryOptimizerItemBO = null;
             }
 
-        } catch (final RemoteException e) {
-            // On RemoteException the BO is returned with no state or power set, and the mode
+        } catch (final RuntimeException e) {
+            // On a RuntimeException the BO is returned with no state or power set, and the mode
             // change to manual has already been requested.
             Log.e("SE-Support-BatteryOptimizerService", "setDisplayBrightnessScale", e);
         }

@@ -103,14 +103,11 @@ public final class WifiProperties implements IWifiProperties {
 			disablePortableWiFiHotspot();
 			int apState = mWifiManager.getWifiApState();
 			
-			// Disable Wi-FI hotspot when it is enabling (2) or enabled (3)
-			if ((apState == 2)
-					|| (apState == 3)) {
-				/*
-				 * Sender wifiConfiguration = null and enabled as false
-				 */
-				mWifiManager.setWifiApEnabled(null, false);
-			} // end of if ((apState == 2) || (apState == 3))
+			// Disable Wi-FI hotspot when it is enabling or enabled
+			if ((apState == WifiManager.WIFI_AP_STATE_ENABLING)
+					|| (apState == WifiManager.WIFI_AP_STATE_ENABLED)) {
+				mWifiManager.stopSoftAp();
+			} // end of if (hotspot enabling or enabled)
 			// Only this result is returned, so a failed hotspot shutdown does not change it.
 			wifictrl = mWifiManager.setWifiEnabled(true);
 		}
