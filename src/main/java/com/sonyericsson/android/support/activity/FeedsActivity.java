@@ -354,11 +354,9 @@ public class FeedsActivity extends UserSupportListActivity
                 ((AdditionalChargesDialog) mListener).setNormalFlowEvent(mView, sRequest);
             }
             final CheckBox checkBox = (CheckBox) dialog.findViewById(android.R.id.checkbox);
-            final String checked = SupportPreferences.getInstance(this).getPreferenceValue(
+            final boolean checked = SupportPreferences.getInstance(this).getBooleanPreferenceValue(
                     SupportPreferences.PreferenceType.DO_NOT_SHOW_DATA_CHARGES_AGAIN);
-            // parseBoolean gives false for null or any value other than "true", so the box starts
-            // unchecked then.
-            checkBox.setChecked(Boolean.parseBoolean(checked));
+            checkBox.setChecked(checked);
             checkBox.setOnClickListener(new AdditionalChargesCheckBoxListener(mListener));
             final ButtonOnClickListener buttonListener =
                     new ButtonOnClickListener(mListener, DialogInterface.BUTTON_POSITIVE, dialog);

@@ -644,11 +644,9 @@ public class LowFiTutorialListActivity extends UserSupportListActivity implement
 				((AdditionalChargesDialog)mListener).setNormalFlowEvent(mView, mRequest);
 			}
 			CheckBox checkBox = (CheckBox)dialog.findViewById(android.R.id.checkbox);
-			String checked = SupportPreferences.getInstance(this).getPreferenceValue(
+			boolean checked = SupportPreferences.getInstance(this).getBooleanPreferenceValue(
 					SupportPreferences.PreferenceType.DO_NOT_SHOW_DATA_CHARGES_AGAIN);
-			// Boolean.parseBoolean yields false for a null or unrecognized value, so the box
-			// starts unchecked when the preference is unset.
-			checkBox.setChecked(Boolean.parseBoolean(checked));
+			checkBox.setChecked(checked);
 			checkBox.setOnClickListener(new AdditionalChargesCheckBoxListener(mListener));
 			ButtonOnClickListener buttonListener = new ButtonOnClickListener(mListener, DialogInterface.BUTTON_POSITIVE, dialog);
 			Button button = (Button)dialog.findViewById(R.id.buttonRight);

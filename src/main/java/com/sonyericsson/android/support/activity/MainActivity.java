@@ -529,8 +529,8 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
             }
             CheckBox checkBox = (CheckBox)dialog.findViewById(android.R.id.checkbox);
 
-            String checked = SupportPreferences.getInstance(this).getPreferenceValue(SupportPreferences.PreferenceType.DO_NOT_SHOW_DATA_CHARGES_AGAIN);
-            checkBox.setChecked(Boolean.parseBoolean(checked));
+            boolean checked = SupportPreferences.getInstance(this).getBooleanPreferenceValue(SupportPreferences.PreferenceType.DO_NOT_SHOW_DATA_CHARGES_AGAIN);
+            checkBox.setChecked(checked);
             checkBox.setOnClickListener(new AdditionalChargesCheckBoxListener(mListener));
 
             ButtonOnClickListener buttonListener = new ButtonOnClickListener(mListener, DialogInterface.BUTTON_POSITIVE, dialog);

@@ -270,9 +270,9 @@ public class OperatorContactActivity extends UserSupportListActivity implements 
             }
 
             CheckBox checkBox = (CheckBox) dialog.findViewById(android.R.id.checkbox);
-            String checked = SupportPreferences.getInstance(this).getPreferenceValue(
+            boolean checked = SupportPreferences.getInstance(this).getBooleanPreferenceValue(
                     SupportPreferences.PreferenceType.DO_NOT_SHOW_DATA_CHARGES_AGAIN);
-            checkBox.setChecked(Boolean.getBoolean(checked));
+            checkBox.setChecked(checked);
             checkBox.setOnClickListener(new AdditionalChargesCheckBoxListener(mListener));
 
             ButtonOnClickListener listener = new ButtonOnClickListener(mListener,

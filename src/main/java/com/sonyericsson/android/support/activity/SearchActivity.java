@@ -418,9 +418,9 @@ public class SearchActivity extends UserSupportListActivity implements ViewHolde
 
             // The checkbox is reset from the stored preference every time the dialog is shown.
             final CheckBox checkBox = (CheckBox)dialog.findViewById(android.R.id.checkbox);
-            String notShowAgain = SupportPreferences.getInstance(this).getPreferenceValue(
+            boolean notShowAgain = SupportPreferences.getInstance(this).getBooleanPreferenceValue(
                     SupportPreferences.PreferenceType.DO_NOT_SHOW_DATA_CHARGES_AGAIN);
-            checkBox.setChecked(Boolean.parseBoolean(notShowAgain));
+            checkBox.setChecked(notShowAgain);
             checkBox.setOnClickListener(new AdditionalChargesCheckBoxListener(mListener));
 
             ButtonOnClickListener listener = new ButtonOnClickListener(mListener, DialogInterface.BUTTON_POSITIVE, dialog);

@@ -166,11 +166,11 @@ public class ToolsActivity extends UserSupportListActivity implements Controller
             }
 
             final CheckBox checkBox = (CheckBox)dialog.findViewById(android.R.id.checkbox);
-            String notShowAgain = SupportPreferences.getInstance(this).getPreferenceValue(
+            boolean notShowAgain = SupportPreferences.getInstance(this).getBooleanPreferenceValue(
                     SupportPreferences.PreferenceType.DO_NOT_SHOW_DATA_CHARGES_AGAIN);
             // The checkbox reflects the stored "do not show again" preference each time the dialog
             // is shown.
-            checkBox.setChecked(Boolean.parseBoolean(notShowAgain));
+            checkBox.setChecked(notShowAgain);
             checkBox.setOnClickListener(new AdditionalChargesCheckBoxListener(mListener));
 
             ButtonOnClickListener listener = new ButtonOnClickListener(mListener, DialogInterface.BUTTON_POSITIVE, dialog);

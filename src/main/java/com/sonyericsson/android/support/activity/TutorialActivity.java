@@ -551,13 +551,13 @@ public class TutorialActivity extends UserSupportListActivity implements
 			CheckBox checkBox = (CheckBox) dialog.findViewById(
 					android.R.id.checkbox);
 
-			String checked = SupportPreferences.getInstance(this)
-                    .getPreferenceValue(SupportPreferences.PreferenceType
+			boolean checked = SupportPreferences.getInstance(this)
+                    .getBooleanPreferenceValue(SupportPreferences.PreferenceType
                             .DO_NOT_SHOW_DATA_CHARGES_AGAIN);
 
 			// The checkbox shows the stored DO_NOT_SHOW_DATA_CHARGES_AGAIN value each time the
 			// dialog is prepared, not only when it is first created.
-			checkBox.setChecked(Boolean.getBoolean(checked));
+			checkBox.setChecked(checked);
 			checkBox.setOnClickListener(new AdditionalChargesCheckBoxListener(
 					mListener));
 

@@ -196,6 +196,7 @@ public final class ActivityHelper {
             final DialogInterface.OnClickListener listener) {
 
         final PopUpDialog.PopUpBuilder builder = new PopUpDialog.PopUpBuilder(context);
+        builder.setTitleSize(PopUpDialog.TextSize.LARGE);
 
         Dialog dialog = null;
         switch (id) {
@@ -287,12 +288,10 @@ public final class ActivityHelper {
                 builder.setNegativeButton(R.string.support_dialog_button_cancel_txt,
                         listener);
                 builder.setOnCancelListener(new DialogNegativeButtonCancelListener(listener));
-                String isShownString =
-                        SupportPreferences.getInstance(context).getPreferenceValue(
+                // A missing preference shows the checkbox unchecked.
+                boolean isShown =
+                        SupportPreferences.getInstance(context).getBooleanPreferenceValue(
                                 SupportPreferences.PreferenceType.DO_NOT_SHOW_DATA_CHARGES_AGAIN);
-                // Boolean.parseBoolean yields false for null or for any text other than "true"
-                // (case ignored). A missing preference therefore shows the checkbox unchecked.
-                boolean isShown = Boolean.parseBoolean(isShownString);
                 builder.setCheckBox(new AdditionalChargesCheckBoxListener(
                         listener), R.string.support_dialog_check_box_do_not_show_again_txt,
                         isShown);
@@ -431,6 +430,7 @@ public final class ActivityHelper {
     private static Dialog createEmanualDialog(final Context context, final int id,
             final DialogInterface.OnClickListener listener) {
         final PopUpDialog.PopUpBuilder builder = new PopUpDialog.PopUpBuilder(context);
+        builder.setTitleSize(PopUpDialog.TextSize.LARGE);
 
         boolean isDataChargesEnabled = false;
         // Only these three dialogs have alternate message texts depending on data charges, so the
@@ -570,6 +570,7 @@ public final class ActivityHelper {
         // Only createDialog reads the seek bar and key listener arguments. createDialogHdpi never
         // uses them.
         final PopUpDialog.PopUpBuilder builder = new PopUpDialog.PopUpBuilder(context);
+        builder.setTitleSize(PopUpDialog.TextSize.LARGE);
 
         Dialog dialog = null;
         switch (id) {

@@ -59,6 +59,7 @@ public final class CustomizationController {
             final CustomizationHandler customizationHandler = new CustomizationHandler(aContext);
 
             spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
 
             sp = spf.newSAXParser();
 

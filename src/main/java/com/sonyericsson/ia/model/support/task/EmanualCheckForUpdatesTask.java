@@ -71,6 +71,7 @@ public class EmanualCheckForUpdatesTask
     @Override
     protected Void doInBackground(final URL... params) {
         final SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         InputStream inputStream = null;
 
         try {

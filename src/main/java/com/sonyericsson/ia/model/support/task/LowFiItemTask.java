@@ -99,7 +99,9 @@ public class LowFiItemTask extends AsyncTask<Void, Integer, ModelObserver.Result
         try {
 
             // One reader is reused, with a fresh content handler for each item.
-            SAXParser saxParser = SAXParserFactory.newInstance().newSAXParser();
+            SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+            saxParserFactory.setNamespaceAware(true);
+            SAXParser saxParser = saxParserFactory.newSAXParser();
             XMLReader xmlReader = saxParser.getXMLReader();
             // External entities are never resolved.
             xmlReader.setEntityResolver(new EntityResolver() {

@@ -83,6 +83,7 @@ public class LowFiListTask extends AsyncTask<URL, Integer, ResultCode> implement
         InputStream resource = null;
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             // Do not resolve external entities of the downloaded XML.

@@ -106,6 +106,7 @@ public class LowFiURLTask extends AsyncTask<URL, Integer, Void> implements URLPu
     protected Void doInBackground(final URL... params) {
         InputStream stream = null;
         final SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         try {
             final SAXParser parser = factory.newSAXParser();
             final XMLReader reader = parser.getXMLReader();

@@ -81,6 +81,7 @@ public class ParseCustomSettingsTask extends AsyncTask<Void, Void, Void> {
             settingsHandler = new CustomizationHandler(mContext);
 
             final SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             final SAXParser parser = factory.newSAXParser();
 
             // The provider throws FileNotFoundException when the build has no customization file,

@@ -245,6 +245,7 @@ public class RssNewsTask extends AsyncTask<URL, Integer, ModelObserver.ResultCod
     protected ModelObserver.ResultCode doInBackground(final URL... urls) {
         mPublishItem = true;
         final SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         URL filePath;
         ModelObserver.ResultCode result = ModelObserver.ResultCode.ERROR;
 

@@ -132,6 +132,7 @@ public class XmlCategoriesTask extends AsyncTask<URL, Integer, ModelObserver.Res
 
         /** Get a SAXParser from the SAXParserFactory. */
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         try {
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();

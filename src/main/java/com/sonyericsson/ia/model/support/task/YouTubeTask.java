@@ -212,6 +212,7 @@ public class YouTubeTask extends AsyncTask<Void, IMovieItemBO, Object> {
 
         Object error = null;
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         try {
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
