@@ -3,6 +3,7 @@ package com.sonyericsson.android.support;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Build;
@@ -89,6 +90,7 @@ public final class Device {
         shadowOf(telephony).setDataState(TelephonyManager.DATA_CONNECTED);
         shadowOf(telephony).setNetworkOperator(OPERATOR);
         shadowOf(telephony).setSimOperator(OPERATOR);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
 
         sBackground = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(sBackground);
