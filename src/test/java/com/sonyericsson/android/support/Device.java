@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 
 import com.sonyericsson.android.bootinfoif.IMiscTaService;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -119,9 +120,12 @@ public final class Device {
      */
     public static void mountStorage(long freeBytes) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String path = Environment.getExternalStorageDirectory().getPath();
-        ShadowStatFs.registerStats(path, (int) (freeBytes / 4096) + 1, (int) (freeBytes / 4096),
-                (int) (freeBytes / 4096));
+        int blocks = (int) (freeBytes / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks + 1, blocks,
+                blocks);
+        // The user guide's download checks the free space of the application's files.
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), blocks + 1,
+                blocks, blocks);
     }
 
     /**

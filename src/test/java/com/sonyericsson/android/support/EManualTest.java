@@ -31,11 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -57,23 +52,7 @@ import stubs.ContentServer;
  * host's own paths: each test starts without them and deletes what the run left there.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EManualTest.ManagedDialogs.class)
 public class EManualTest {
-
-    /**
-     * Managed dialogs as the device shows them: a dialog is created before the activity prepares
-     * it, so that onPrepareDialog finds the views of the dialog's layout (Robolectric's
-     * showDialog prepares a dialog that is not created yet).
-     */
-    @Implements(Activity.class)
-    public static class ManagedDialogs extends ShadowActivity {
-
-        @Implementation
-        protected void onPrepareDialog(int id, Dialog dialog) {
-            dialog.setOwnerActivity(realActivity);
-            dialog.create();
-        }
-    }
 
     private static final File CARD = new File("/sdcard");
     private static final File GUIDE = new File(CARD, "usersupport/emanual");
@@ -139,13 +118,6 @@ public class EManualTest {
         Files.writeString(new File(CONTENT, folder + "/index.html").toPath(), "<html/>");
     }
 
-    /** Mounts the memory card; the download checks the free space of the application's files. */
-    private void mount(long freeBytes) {
-        Device.mountStorage(freeBytes);
-        int blocks = (int) (freeBytes / ShadowStatFs.BLOCK_SIZE);
-        ShadowStatFs.registerStats(mContext.getFilesDir(), blocks + 1, blocks, blocks);
-    }
-
     /** The user accepted the data charges before. */
     private void acceptCharges() {
         SupportProperties.getInstance(mContext).setInternetAdditionalChargesState(mContext, true);
@@ -200,7 +172,7 @@ public class EManualTest {
     @Test
     public void userGuideIsDownloadedUnpackedAndShown() throws Exception {
         serveGuide("2.0", "en", "ae");
-        mount(10000000L);
+        Device.mountStorage(10000000L);
 
         MainActivity main = clickUserGuide();
         click(main, 15, android.R.id.button1);
@@ -225,7 +197,7 @@ public class EManualTest {
     @Test
     public void withoutSimOnlyTheLocalCopyOpens() throws Exception {
         Device.noSim(mContext);
-        mount(10000000L);
+        Device.mountStorage(10000000L);
 
         MainActivity main = clickUserGuide();
         click(main, 37, R.id.button);
@@ -240,7 +212,7 @@ public class EManualTest {
     @Test
     public void withoutNetworkTheNoAccessDialogShows() {
         Device.noNetwork(mContext);
-        mount(10000000L);
+        Device.mountStorage(10000000L);
 
         dialog(clickUserGuide(), 1);
     }
@@ -265,7 +237,7 @@ public class EManualTest {
     public void cancelStopsTheDownloadAndOpensTheLocalCopy() throws Exception {
         installGuide("1.0", "en");
         serveGuide("2.0", "en");
-        mount(10000000L);
+        Device.mountStorage(10000000L);
 
         MissingEmanualActivity missing = start(MissingEmanualActivity.class, new Intent());
         // The dialog's button runs through a handler; the download waits for the next settle.
@@ -283,7 +255,7 @@ public class EManualTest {
     public void mediaEjectStopsTheDownload() throws Exception {
         installGuide("1.0", "en");
         serveGuide("2.0", "en");
-        mount(10000000L);
+        Device.mountStorage(10000000L);
         acceptCharges();
 
         MainActivity main = clickUserGuide();
@@ -307,7 +279,7 @@ public class EManualTest {
     public void noUpdateOpensTheLocalCopyInTheDefaultLanguage() throws Exception {
         installGuide("2.0", "en");
         serveGuide("2.0", "en", "ae");
-        mount(10000000L);
+        Device.mountStorage(10000000L);
         acceptCharges();
 
         MainActivity main = clickUserGuide();
@@ -318,14 +290,14 @@ public class EManualTest {
 
     @Test
     public void failedDownloadsShowTheirDialogs() throws Exception {
-        mount(10000000L);
+        Device.mountStorage(10000000L);
         MainActivity main = clickUserGuide();
         click(main, 15, android.R.id.button1);
         // The server has no guide.
         click(main, 8, R.id.button);
 
         serveGuide("2.0", "en", "ae");
-        mount(1000L);
+        Device.mountStorage(1000L);
         main.findViewById(R.id.box5Small).findViewById(R.id.mainButton).performClick();
         Device.settle();
         click(main, 15, android.R.id.button1);
