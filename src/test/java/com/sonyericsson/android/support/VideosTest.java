@@ -187,7 +187,8 @@ public class VideosTest {
     /** Accepts the data charges dialog (7), ticking "do not show again" if asked. */
     private static void acceptCharges(boolean doNotShowAgain) {
         Dialog dialog = shownDialog();
-        assertEquals("Data charges", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals("Data charges",
+                ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         if (doNotShowAgain) {
             dialog.findViewById(android.R.id.checkbox).performClick();
         }
