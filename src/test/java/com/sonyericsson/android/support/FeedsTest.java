@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -35,12 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.InputStream;
@@ -52,7 +45,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
 
 import stubs.ContentServer;
@@ -62,44 +54,12 @@ import stubs.ContentServer;
  * stand-in serving the news feed that each test writes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FeedsTest.ManagedDialogs.class)
 public class FeedsTest {
 
     /** The bundled offline topics, newest first as the list shows them, and its last row. */
     private static final List<String> OFFLINE = Arrays.asList("Update your phone software",
             "Move contacts to your new phone", "Set up your e-mail",
             "Make the battery last longer", "[Get more topics]");
-
-    /**
-     * Managed dialogs as the platform's Activity shows them: a new dialog is created (its layout
-     * installed) before onPrepareDialog, and onPrepareDialog runs on every showing. Robolectric's
-     * own showDialog prepares a dialog before creating it, and only once.
-     */
-    @Implements(Activity.class)
-    public static class ManagedDialogs extends ShadowActivity {
-
-        @Implementation
-        @Override
-        protected boolean showDialog(int id, Bundle args) {
-            Map<Integer, Dialog> dialogs = ReflectionHelpers.getField(this, "dialogForId");
-            ReflectionHelpers.setField(this, "lastShownDialogId", id);
-            Dialog dialog = dialogs.get(id);
-            if (dialog == null) {
-                dialog = ReflectionHelpers.callInstanceMethod(realActivity, "onCreateDialog",
-                        ClassParameter.from(int.class, id), ClassParameter.from(Bundle.class, args));
-                if (dialog == null) {
-                    return false;
-                }
-                dialog.create();
-                dialogs.put(id, dialog);
-            }
-            ReflectionHelpers.callInstanceMethod(realActivity, "onPrepareDialog",
-                    ClassParameter.from(int.class, id), ClassParameter.from(Dialog.class, dialog),
-                    ClassParameter.from(Bundle.class, args));
-            dialog.show();
-            return true;
-        }
-    }
 
     @Rule
     public TemporaryFolder mContent = new TemporaryFolder();

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -14,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -35,13 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -62,45 +53,7 @@ import stubs.ContentServer;
  * counts, kept in the database; playing a video; the screen without the player or the network.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VideosTest.PlatformDialogs.class)
 public class VideosTest {
-
-    /**
-     * Shows an activity's managed dialogs as the platform does: the dialog is created, its own
-     * onCreate included, before onPrepareDialog, which runs again on every show. Robolectric's
-     * ShadowActivity prepares a dialog once, before it has its views.
-     */
-    @Implements(Activity.class)
-    public static class PlatformDialogs extends ShadowActivity {
-
-        @Implementation
-        protected boolean showDialog(int id, Bundle args) {
-            return reflector(ManagedDialogs.class, realActivity).showDialog(id, args);
-        }
-
-        @Implementation
-        protected void dismissDialog(int id) {
-            reflector(ManagedDialogs.class, realActivity).dismissDialog(id);
-        }
-
-        @Implementation
-        protected void removeDialog(int id) {
-            reflector(ManagedDialogs.class, realActivity).removeDialog(id);
-        }
-    }
-
-    /** The platform's own managed dialog methods. */
-    @ForType(Activity.class)
-    interface ManagedDialogs {
-        @Direct
-        boolean showDialog(int id, Bundle args);
-
-        @Direct
-        void dismissDialog(int id);
-
-        @Direct
-        void removeDialog(int id);
-    }
 
     private static final String YOUTUBE = "com.google.android.youtube";
     private static final String YOUKU = "com.youku.phone";
