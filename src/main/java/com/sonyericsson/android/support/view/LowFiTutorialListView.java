@@ -38,10 +38,10 @@ public class LowFiTutorialListView extends ViewSet implements AdapterView.OnItem
         super(viewHolder);
 
         mTutorialAdapter = new LowFiTutorialAdapter(viewHolder.getContext(), R.layout.low_fi_tutorial_item);
-        // The list is found by the platform id android.R.id.list; only its click listener is set
-        // here.
+        // The list is found by the platform id android.R.id.list; its footer gets more tips.
         ListView mTutorialList = (ListView) viewHolder.findViewById(android.R.id.list);
         mTutorialList.setOnItemClickListener(this);
+        mTutorialList.addFooterView(View.inflate(viewHolder.getContext(), R.layout.videos_footer, null));
     }
 
     /**

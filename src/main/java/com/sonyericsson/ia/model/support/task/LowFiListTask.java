@@ -180,7 +180,7 @@ public class LowFiListTask extends AsyncTask<URL, Integer, ResultCode> implement
         if (result.compareTo(ResultCode.ERROR) == 0 || mException != null) {
             if (mException instanceof DataBaseFullException) {
                 mObserver.onChanged(null, ResultCode.ERROR_MEMORY_FULL, mException);
-            } else if (mException != null && "Empty list error".equals(mException.getMessage())) {
+            } else if (result.compareTo(ResultCode.EMPTY_LIST) == 0) {
                 mObserver.onChanged(null, ResultCode.EMPTY_LIST, mException);
             } else {
                 mObserver.onChanged(null, ResultCode.ERROR, mException);

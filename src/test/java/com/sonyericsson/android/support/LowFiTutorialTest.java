@@ -1,0 +1,357 @@
+package com.sonyericsson.android.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sonyericsson.android.support.activity.LowFiTutorialActivity;
+import com.sonyericsson.android.support.activity.LowFiTutorialListActivity;
+import com.sonyericsson.android.support.activity.MainActivity;
+import com.sonyericsson.ia.model.support.businessobject.LowFiItemBO;
+import com.sonyericsson.ia.model.support.dao.DAOFactory;
+import com.sonyericsson.ia.model.support.listener.ModelObserver;
+import com.sonyericsson.ia.model.support.task.LowFiListTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import stubs.ContentServer;
+
+/**
+ * Quick usage tips: the bundled list, the online update from the footer, and stepping through a
+ * tip.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LowFiTutorialTest.PlatformDialogs.class)
+public class LowFiTutorialTest {
+
+    /**
+     * Managed dialogs as the platform runs them. Robolectric's own showDialog calls
+     * onPrepareDialog before the dialog's onCreate has put its views in place, so the charges
+     * dialog's check box is not found there; the platform creates the dialog first.
+     */
+    @Implements(Activity.class)
+    public static class PlatformDialogs extends ShadowActivity {
+
+        @RealObject
+        private Activity mActivity;
+
+        @Override
+        @Implementation
+        protected boolean showDialog(int id, Bundle args) {
+            return Reflector.reflector(PlatformActivity.class, mActivity).showDialog(id, args);
+        }
+
+        @Override
+        @Implementation
+        protected void dismissDialog(int id) {
+            Reflector.reflector(PlatformActivity.class, mActivity).dismissDialog(id);
+        }
+
+        @Override
+        @Implementation
+        protected void removeDialog(int id) {
+            Reflector.reflector(PlatformActivity.class, mActivity).removeDialog(id);
+        }
+    }
+
+    /** The platform's own managed dialog methods. */
+    @ForType(value = Activity.class, direct = true)
+    interface PlatformActivity {
+        boolean showDialog(int id, Bundle args);
+
+        void dismissDialog(int id);
+
+        void removeDialog(int id);
+    }
+
+    private static final String TIPS = "http://localhost:8765/lowfi/en/";
+
+    private static final List<String> BUNDLED = Arrays.asList("To answer a call", "To end a call",
+            "To zoom with two fingers", "Get more tips");
+
+    @Rule
+    public TemporaryFolder mContent = new TemporaryFolder();
+
+    private ContentServer mServer;
+
+    @Before
+    public void startServer() throws IOException {
+        mServer = ContentServer.start(mContent.getRoot(), 8765);
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
+    private void serve(String path, String text) throws IOException {
+        File file = new File(mContent.getRoot(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The language document for the phone that Device plays, naming a list of the given topics.
+     */
+    private void serveList(String topics) throws IOException {
+        serve("lowfi/4_0/phone/quick_usage_tips.xml",
+                "<languages><language lc=\"en\" cc=\"us\">" + TIPS + "tips.xml</language></languages>");
+        serve("lowfi/en/tips.xml", "<map>" + topics + "</map>");
+    }
+
+    /**
+     * A server tip of two steps: a picture, then a web page.
+     */
+    private void serveBatteryTip() throws IOException {
+        serveList("<topicref href=\"" + TIPS + "battery.xml\" navtitle=\"To save battery\""
+                + " xtrc=\"save_battery\"/>");
+        serve("lowfi/en/battery.xml", "<task><steps>"
+                + "<step><cmd>Turn off Wi-Fi.</cmd><info><tutorialinfo><xref href=\"" + TIPS
+                + "battery_1.png\"/></tutorialinfo></info></step>"
+                + "<step><cmd>Lower the brightness.</cmd><tutorialinfo><xref href=\"" + TIPS
+                + "battery_2.html\"/></tutorialinfo></step></steps></task>");
+        InputStream picture = RuntimeEnvironment.getApplication().getResources()
+                .openRawResource(R.drawable.icon_support_tips);
+        Files.copy(picture, new File(mContent.getRoot(), "lowfi/en/battery_1.png").toPath());
+        serve("lowfi/en/battery_2.html", "<html><body>2</body></html>");
+    }
+
+    private static LowFiTutorialListActivity openList() {
+        LowFiTutorialListActivity list =
+                Robolectric.buildActivity(LowFiTutorialListActivity.class).setup().get();
+        Device.settle();
+        return list;
+    }
+
+    /** The rows the list shows, the footer last. */
+    private static List<String> rows(LowFiTutorialListActivity list) {
+        ListView view = list.getListView();
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            View row = view.getAdapter().getView(i, null, view);
+            TextView text = (TextView) row.findViewById(R.id.lowFiTutorialTitleText);
+            if (text == null) {
+                text = (TextView) row.findViewById(R.id.videoFooterText);
+            }
+            rows.add(text.getText().toString());
+        }
+        return rows;
+    }
+
+    private static void tapRow(LowFiTutorialListActivity list, int position) {
+        ListView view = list.getListView();
+        view.performItemClick(view.getAdapter().getView(position, null, view), position, 0);
+        Device.settle();
+    }
+
+    /** Taps "Get more tips" and accepts the charges. */
+    private static void getMoreTips(LowFiTutorialListActivity list, boolean settle) {
+        tapRow(list, list.getListView().getAdapter().getCount() - 1);
+        Dialog charges = ShadowDialog.getLatestDialog();
+        assertTrue(charges.isShowing());
+        charges.findViewById(R.id.buttonRight).performClick();
+        if (settle) {
+            Device.settle();
+        } else {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static List<String> stored(String guid) {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                context.getDatabasePath("semc-support.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        Cursor cursor = db.rawQuery("SELECT description FROM SUP_LOWFI WHERE guid = ? ORDER BY step",
+                new String[] {guid});
+        List<String> rows = new ArrayList<String>();
+        while (cursor.moveToNext()) {
+            rows.add(cursor.getString(0));
+        }
+        cursor.close();
+        db.close();
+        return rows;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The messages of the dialogs shown so far. */
+    private static List<String> dialogs() {
+        List<String> messages = new ArrayList<String>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = (TextView) dialog.findViewById(R.id.message);
+            messages.add(message == null ? null : message.getText().toString());
+        }
+        return messages;
+    }
+
+    @Test
+    public void quickTipsBoxShowsTheBundledTipsFromTheDatabase() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.settle();
+        main.findViewById(R.id.box2Small).findViewById(R.id.mainButton).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        LowFiTutorialListActivity list =
+                Robolectric.buildActivity(LowFiTutorialListActivity.class, next).setup().get();
+        Device.settle();
+
+        assertEquals(BUNDLED, rows(list));
+        assertEquals(Arrays.asList("To answer a call",
+                "When the phone rings, drag the green phone icon to the right.",
+                "Talk. Tap End call when you are done."), stored("answer_a_call"));
+    }
+
+    @Test
+    public void getMoreTipsShowsTheServersTipsAndCancelShowsTheBundledOnes() throws IOException {
+        serveBatteryTip();
+        LowFiTutorialListActivity list = openList();
+
+        getMoreTips(list, true);
+        assertEquals(Arrays.asList("To save battery", "Get more tips"), rows(list));
+        assertTrue(new File(list.getCacheDir(), "lowfi/save_battery-1.png").length() > 0);
+        assertEquals("Updated", ShadowToast.getTextOfLatestToast());
+
+        getMoreTips(list, false);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        progress.findViewById(R.id.progress_button).performClick();
+        Device.settle();
+        assertEquals(BUNDLED, rows(list));
+        assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tipShowsEachStepWithItsIllustration() throws IOException {
+        serveBatteryTip();
+        LowFiTutorialListActivity list = openList();
+        getMoreTips(list, true);
+        tapRow(list, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals("save_battery", next.getStringExtra("lowfi.id.extra"));
+
+        LowFiTutorialActivity tip =
+                Robolectric.buildActivity(LowFiTutorialActivity.class, next).setup().get();
+        Device.settle();
+        assertEquals("To save battery", text(tip, R.id.tutorial_title_txt));
+        assertEquals("Turn off Wi-Fi.", text(tip, R.id.tutorial_msg));
+        assertEquals("1", text(tip, R.id.tutorial_current_step_txt));
+        assertEquals("2", text(tip, R.id.tutorial_step_txt));
+        ImageView picture = (ImageView) tip.findViewById(R.id.tutorial_imageView);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        assertNotNull(picture.getBackground());
+        assertEquals(View.GONE, tip.findViewById(R.id.tutorial_button_back_layout).getVisibility());
+
+        tip.findViewById(R.id.tutorial_button_next).performClick();
+        assertEquals("Lower the brightness.", text(tip, R.id.tutorial_msg));
+        assertEquals("2", text(tip, R.id.tutorial_current_step_txt));
+        WebView page = (WebView) tip.findViewById(R.id.tutorial_webView);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(Uri.fromFile(new File(tip.getCacheDir(), "lowfi/save_battery-2.html")).toString(),
+                shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.GONE, tip.findViewById(R.id.tutorial_button_next_layout).getVisibility());
+
+        tip.findViewById(R.id.tutorial_button_back).performClick();
+        assertEquals("Turn off Wi-Fi.", text(tip, R.id.tutorial_msg));
+        assertEquals("1", text(tip, R.id.tutorial_current_step_txt));
+    }
+
+    @Test
+    public void aTipWhoseIdIsStoredAlreadyIsNotListedAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LowFiItemBO stored = new LowFiItemBO();
+        stored.setLowFiId("end_a_call");
+        stored.setTitle("To end a call");
+        DAOFactory.getInstance().getLowFiDAO(context).insert(stored);
+        final List<String> listed = new ArrayList<String>();
+        LowFiListTask task = new LowFiListTask(context, new ModelObserver() {
+            @Override
+            public void onChanged(Object data, ResultCode code, Exception exception) {
+                listed.add(data == null ? code.name() : ((LowFiItemBO) data).getLowFiId());
+            }
+        });
+        task.setLocalResourceID(R.raw.toc);
+        task.execute();
+        Device.settle();
+
+        Collections.sort(listed);
+        assertEquals(Arrays.asList("LOWFI_LIST_DONE", "answer_a_call", "zoom_with_two_fingers"),
+                listed);
+    }
+
+    @Test
+    public void anEmptyServerListShowsNoMoreTipsOnceAndThenTheBundledTips() throws IOException {
+        serveList("");
+        LowFiTutorialListActivity list = openList();
+
+        getMoreTips(list, true);
+        Dialog empty = ShadowDialog.getLatestDialog();
+        assertTrue(empty.isShowing());
+        List<String> shown = dialogs();
+        assertEquals(3, shown.size());
+        assertEquals("There are no more tips available.", shown.get(2));
+        empty.findViewById(R.id.button).performClick();
+        Device.settle();
+        assertEquals(BUNDLED, rows(list));
+    }
+
+    @Test
+    public void aMissingStepFileLeavesTheStepWithoutPicture() throws IOException {
+        serveBatteryTip();
+        new File(mContent.getRoot(), "lowfi/en/battery_1.png").delete();
+        LowFiTutorialListActivity list = openList();
+        getMoreTips(list, true);
+        tapRow(list, 0);
+
+        LowFiTutorialActivity tip = Robolectric.buildActivity(LowFiTutorialActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        Device.settle();
+        assertEquals("Turn off Wi-Fi.", text(tip, R.id.tutorial_msg));
+        assertNull(((ImageView) tip.findViewById(R.id.tutorial_imageView)).getBackground());
+    }
+}
