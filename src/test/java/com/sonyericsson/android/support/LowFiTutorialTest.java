@@ -1,6 +1,7 @@
 package com.sonyericsson.android.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -188,6 +189,15 @@ public class LowFiTutorialTest {
         Device.settle();
     }
 
+    /** Taps a tip of the list and opens the screen it starts. */
+    private static LowFiTutorialActivity openTip(LowFiTutorialListActivity list, int row) {
+        tapRow(list, row);
+        LowFiTutorialActivity tip = Robolectric.buildActivity(LowFiTutorialActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        Device.settle();
+        return tip;
+    }
+
     /** Taps "Get more tips" and accepts the charges. */
     private static void getMoreTips(LowFiTutorialListActivity list, boolean settle) {
         tapRow(list, list.getListView().getAdapter().getCount() - 1);
@@ -232,7 +242,7 @@ public class LowFiTutorialTest {
     }
 
     @Test
-    public void quickTipsBoxShowsTheBundledTipsFromTheDatabase() {
+    public void quickTipsBoxShowsTheBundledTipsFromTheDatabaseWithTheirPictures() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Device.settle();
         main.findViewById(R.id.box2Small).findViewById(R.id.mainButton).performClick();
@@ -245,6 +255,12 @@ public class LowFiTutorialTest {
         assertEquals(Arrays.asList("To answer a call",
                 "When the phone rings, drag the green phone icon to the right.",
                 "Talk. Tap End call when you are done."), stored("answer_a_call"));
+
+        LowFiTutorialActivity tip = openTip(list, 0);
+        assertNotNull(((ImageView) tip.findViewById(R.id.tutorial_imageView)).getBackground());
+        tip.findViewById(R.id.tutorial_button_next).performClick();
+        assertEquals("file:///android_res/raw/to_answer_a_call_1.html",
+                shadowOf((WebView) tip.findViewById(R.id.tutorial_webView)).getLastLoadedUrl());
     }
 
     @Test
@@ -256,6 +272,7 @@ public class LowFiTutorialTest {
         assertEquals(Arrays.asList("To save battery", "Get more tips"), rows(list));
         assertTrue(new File(list.getCacheDir(), "lowfi/save_battery-1.png").length() > 0);
         assertEquals("Updated", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         getMoreTips(list, false);
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -271,13 +288,8 @@ public class LowFiTutorialTest {
         serveBatteryTip();
         LowFiTutorialListActivity list = openList();
         getMoreTips(list, true);
-        tapRow(list, 0);
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals("save_battery", next.getStringExtra("lowfi.id.extra"));
 
-        LowFiTutorialActivity tip =
-                Robolectric.buildActivity(LowFiTutorialActivity.class, next).setup().get();
-        Device.settle();
+        LowFiTutorialActivity tip = openTip(list, 0);
         assertEquals("To save battery", text(tip, R.id.tutorial_title_txt));
         assertEquals("Turn off Wi-Fi.", text(tip, R.id.tutorial_msg));
         assertEquals("1", text(tip, R.id.tutorial_current_step_txt));
@@ -346,11 +358,8 @@ public class LowFiTutorialTest {
         new File(mContent.getRoot(), "lowfi/en/battery_1.png").delete();
         LowFiTutorialListActivity list = openList();
         getMoreTips(list, true);
-        tapRow(list, 0);
 
-        LowFiTutorialActivity tip = Robolectric.buildActivity(LowFiTutorialActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        Device.settle();
+        LowFiTutorialActivity tip = openTip(list, 0);
         assertEquals("Turn off Wi-Fi.", text(tip, R.id.tutorial_msg));
         assertNull(((ImageView) tip.findViewById(R.id.tutorial_imageView)).getBackground());
     }
