@@ -210,6 +210,7 @@ public class SearchActivity extends UserSupportListActivity implements ViewHolde
                 finish();
                 mToolsAction.openCustomizedEmanual(getContext());
             } else {
+                mSearchView.populate(new ResponseObject(null, ResponseCode.CLEAR_LIST));
                 mSearchView.setSearchHeader(mQuery);
                 mSearchAction.startSearch(getContext(), mQuery);
             }

@@ -3,6 +3,7 @@ package com.sonyericsson.ia.model.support.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.sonyericsson.ia.model.support.DataBaseCorruptException;
 import com.sonyericsson.ia.model.support.DataBaseFullException;
 import com.sonyericsson.ia.model.support.UnableToOpenDataBaseException;
 import com.sonyericsson.ia.model.support.dao.DAOFactory;
@@ -56,6 +57,10 @@ public class SearchNewsTask extends AsyncTask<String, Object, Object> {
             mException = e;
             publishProgress(100);
         } catch (UnableToOpenDataBaseException e) {
+            mError = true;
+            mException = e;
+            publishProgress(100);
+        } catch (DataBaseCorruptException e) {
             mError = true;
             mException = e;
             publishProgress(100);
