@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,15 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.reflector.Reflector;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,48 +58,7 @@ import stubs.ContentServer;
  * tip.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LowFiTutorialTest.PlatformDialogs.class)
 public class LowFiTutorialTest {
-
-    /**
-     * Managed dialogs as the platform runs them. Robolectric's own showDialog calls
-     * onPrepareDialog before the dialog's onCreate has put its views in place, so the charges
-     * dialog's check box is not found there; the platform creates the dialog first.
-     */
-    @Implements(Activity.class)
-    public static class PlatformDialogs extends ShadowActivity {
-
-        @RealObject
-        private Activity mActivity;
-
-        @Override
-        @Implementation
-        protected boolean showDialog(int id, Bundle args) {
-            return Reflector.reflector(PlatformActivity.class, mActivity).showDialog(id, args);
-        }
-
-        @Override
-        @Implementation
-        protected void dismissDialog(int id) {
-            Reflector.reflector(PlatformActivity.class, mActivity).dismissDialog(id);
-        }
-
-        @Override
-        @Implementation
-        protected void removeDialog(int id) {
-            Reflector.reflector(PlatformActivity.class, mActivity).removeDialog(id);
-        }
-    }
-
-    /** The platform's own managed dialog methods. */
-    @ForType(value = Activity.class, direct = true)
-    interface PlatformActivity {
-        boolean showDialog(int id, Bundle args);
-
-        void dismissDialog(int id);
-
-        void removeDialog(int id);
-    }
 
     private static final String TIPS = "http://localhost:8765/lowfi/en/";
 
