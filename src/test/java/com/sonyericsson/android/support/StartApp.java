@@ -14,15 +14,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
+import stubs.ContentServer;
+
 /**
- * Starts the application as the launcher does, on the phone that {@link Device} plays, and
- * prints what its first screen shows. Run it with the README's start command.
+ * Starts the application as the launcher does, on the phone that {@link Device} plays, with
+ * the content server stand-in serving stubs/content, and prints what its first screen shows. Run
+ * it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ContentServer server = ContentServer.start(new File("stubs/content"), 8765);
+        try {
+            show();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void show() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
