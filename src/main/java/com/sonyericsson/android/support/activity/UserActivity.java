@@ -49,6 +49,8 @@ implements Controller, ViewHolder, Dispatcher {
     private UserStatusView.UserStatus mUserStatus;
     private DialogInterface.OnClickListener mListener = null;
     private IUser mUser;
+    /** The picture in dialog 11's own layout. */
+    private ImageView mConnectedPicture;
     private UserAction mAction;
 
     /** Minimum amount of available memory needed. */
@@ -380,6 +382,7 @@ implements Controller, ViewHolder, Dispatcher {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View layout = li.inflate(R.layout.user_connected_dialog, null);
+                mConnectedPicture = (ImageView) layout.findViewById(android.R.id.icon);
 
                 TextView title = (TextView) layout.findViewById(android.R.id.title);
                 title.setText(R.string.support_registration_screen_register_status_txt);
@@ -461,7 +464,7 @@ implements Controller, ViewHolder, Dispatcher {
         // the picture.
         if (11 == id) {
             if (mUser != null) {
-                ImageView image = (ImageView) dialog.findViewById(android.R.id.icon);
+                ImageView image = mConnectedPicture;
                 image.setImageDrawable(mUser.getPicture(this));
                 image.postInvalidate();
             }
