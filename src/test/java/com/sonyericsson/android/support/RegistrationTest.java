@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
 import stubs.ContentServer;
 
 /**
- * Registration with a provider against the sign-in server stand-in (stubs/connect): the
+ * Registration with a provider against the sign-in server stand-in (stubs/content/connect): the
  * providers, signing in, a saved session, signing out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class RegistrationTest {
     @Before
     public void setUp() throws IOException {
         mConnect = mFolder.newFolder("connect");
-        for (File file : new File("stubs/connect").listFiles()) {
+        for (File file : new File("stubs/content/connect").listFiles()) {
             if (file.isDirectory()) {
                 for (File page : file.listFiles()) {
                     answer(file.getName() + "/" + page.getName(), page);
