@@ -5,14 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,12 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.IOException;
@@ -260,49 +251,7 @@ public class OperatorTest {
         assertEquals(1, rows(activity).getCount());
     }
 
-    /**
-     * Shows the managed dialogs of a list screen as the framework does: Robolectric's own
-     * showDialog prepares a new dialog before its onCreate, when the views of its content are not
-     * there yet. (ListActivity has no shadow of Robolectric's, so this one takes effect for it.)
-     */
-    @Implements(ListActivity.class)
-    public static class FrameworkDialogs extends ShadowActivity {
-
-        @RealObject
-        private Activity mActivity;
-
-        @Implementation
-        @Override
-        protected boolean showDialog(int id, Bundle args) {
-            return reflector(DirectDialogs.class, mActivity).showDialog(id, args);
-        }
-
-        @Implementation
-        @Override
-        protected void dismissDialog(int id) {
-            reflector(DirectDialogs.class, mActivity).dismissDialog(id);
-        }
-
-        @Implementation
-        @Override
-        protected void removeDialog(int id) {
-            reflector(DirectDialogs.class, mActivity).removeDialog(id);
-        }
-    }
-
-    /** The framework's own managed dialog methods. */
-    @ForType(value = Activity.class, direct = true)
-    interface DirectDialogs {
-
-        boolean showDialog(int id, Bundle args);
-
-        void dismissDialog(int id);
-
-        void removeDialog(int id);
-    }
-
     @Test
-    @Config(shadows = FrameworkDialogs.class)
     public void webAddressWhileRoamingOpensAfterTheChargesDialog() throws IOException {
         customize("operator-name", "Op", "operator-default-main-box-name", "Op help",
                 "operator-webpage", "https://www.op.example/help");
