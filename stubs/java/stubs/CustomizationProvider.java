@@ -15,7 +15,6 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 /**
  * Answers the customization provider's requests from a folder.
@@ -59,20 +58,7 @@ public final class CustomizationProvider extends ContentProvider {
         if (!file.isFile()) {
             throw new FileNotFoundException(uri.toString());
         }
-        final ParcelFileDescriptor opened = ParcelFileDescriptor.open(file,
-                ParcelFileDescriptor.MODE_READ_ONLY);
-        // Robolectric closes the file first and then fails on the JDK's FileDescriptor fields
-        // (java.io is not opened to it), so the reader's close ends here once the file is closed.
-        return new ParcelFileDescriptor(opened) {
-            @Override
-            public void close() throws IOException {
-                try {
-                    opened.close();
-                } catch (RuntimeException closedFileOnTheJdk) {
-                    // The file is closed: only the host's bookkeeping after it failed.
-                }
-            }
-        };
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override
