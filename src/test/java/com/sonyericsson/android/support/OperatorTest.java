@@ -75,17 +75,6 @@ public class OperatorTest {
                 .create(CustomizationProvider.AUTHORITY);
     }
 
-    private static MainActivity startMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Device.settle();
-        return activity;
-    }
-
-    private static String boxTitle(MainActivity activity, int box) {
-        View container = activity.findViewById(box);
-        return ((TextView) container.findViewById(android.R.id.text1)).getText().toString();
-    }
-
     private static void clickBox(MainActivity activity, int box) {
         activity.findViewById(box).findViewById(R.id.mainButton).performClick();
         Device.settle();
@@ -93,7 +82,7 @@ public class OperatorTest {
 
     /** Opens the operator contact screen from the operator's box of the main screen. */
     private static OperatorContactActivity openContact(int operatorBox) {
-        MainActivity main = startMain();
+        MainActivity main = StartTest.startMain();
         clickBox(main, operatorBox);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(OperatorContactActivity.class.getName(), next.getComponent().getClassName());
@@ -127,16 +116,16 @@ public class OperatorTest {
         Files.copy(new File("src/main/res/drawable/icon.png").toPath(),
                 new File(mFolder.getRoot(), CONTENT + "/small.png").toPath());
 
-        MainActivity activity = startMain();
+        MainActivity activity = StartTest.startMain();
 
-        assertEquals("Op help", boxTitle(activity, R.id.box2Small));
+        assertEquals("Op help", StartTest.boxTitle(activity, R.id.box2Small));
         assertNotNull(((ImageView) activity.findViewById(R.id.box2Small)
                 .findViewById(android.R.id.icon2)).getDrawable());
-        assertEquals("Quick tips", boxTitle(activity, R.id.box3Small));
-        assertEquals("Tutorials", boxTitle(activity, R.id.box5Small));
-        assertEquals("User guide", boxTitle(activity, R.id.box6Small));
-        assertEquals("Tools", boxTitle(activity, R.id.box9Small));
-        assertEquals("Contact", boxTitle(activity, R.id.box10Small));
+        assertEquals("Quick tips", StartTest.boxTitle(activity, R.id.box3Small));
+        assertEquals("Tutorials", StartTest.boxTitle(activity, R.id.box5Small));
+        assertEquals("User guide", StartTest.boxTitle(activity, R.id.box6Small));
+        assertEquals("Tools", StartTest.boxTitle(activity, R.id.box9Small));
+        assertEquals("Contact", StartTest.boxTitle(activity, R.id.box10Small));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.container3).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.box10Container).getVisibility());
     }
@@ -173,7 +162,7 @@ public class OperatorTest {
     @Test
     @Config(qualifiers = "de-rDE")
     public void contactBoxMailsTheCountrysSupportWithTheHealthReport() {
-        MainActivity activity = startMain();
+        MainActivity activity = StartTest.startMain();
 
         clickBox(activity, R.id.box10Wide);
 
@@ -190,7 +179,7 @@ public class OperatorTest {
     @Test
     @Config(qualifiers = "fr-rFR")
     public void supportMailFallsBackToUsWithoutAnAddressForTheCountry() {
-        MainActivity activity = startMain();
+        MainActivity activity = StartTest.startMain();
 
         clickBox(activity, R.id.box10Wide);
 
@@ -202,12 +191,12 @@ public class OperatorTest {
     public void silverOperatorBoxBesideContact() throws IOException {
         customize("operator-name", "Op", "operator-default-main-box-name", "Op help");
 
-        MainActivity activity = startMain();
+        MainActivity activity = StartTest.startMain();
 
-        assertEquals("Tutorials", boxTitle(activity, R.id.box3Small));
-        assertEquals("Tools", boxTitle(activity, R.id.box6Small));
-        assertEquals("Contact", boxTitle(activity, R.id.box9Small));
-        assertEquals("Op help", boxTitle(activity, R.id.box10Small));
+        assertEquals("Tutorials", StartTest.boxTitle(activity, R.id.box3Small));
+        assertEquals("Tools", StartTest.boxTitle(activity, R.id.box6Small));
+        assertEquals("Contact", StartTest.boxTitle(activity, R.id.box9Small));
+        assertEquals("Op help", StartTest.boxTitle(activity, R.id.box10Small));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.container3).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.platinumContainer).getVisibility());
     }
@@ -217,14 +206,14 @@ public class OperatorTest {
         customize("operator-name", "Op", "operator-default-main-box-name", "Op help",
                 "operator-box1-name", "Offers", "operator-box2-name", "Shop");
 
-        MainActivity activity = startMain();
+        MainActivity activity = StartTest.startMain();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.platinumContainer).getVisibility());
-        assertEquals("Offers", boxTitle(activity, R.id.box7Small));
-        assertEquals("Shop", boxTitle(activity, R.id.box8Small));
+        assertEquals("Offers", StartTest.boxTitle(activity, R.id.box7Small));
+        assertEquals("Shop", StartTest.boxTitle(activity, R.id.box8Small));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.box9Wide).getVisibility());
-        assertEquals("Op help", boxTitle(activity, R.id.box9Wide));
-        assertEquals("Contact", boxTitle(activity, R.id.box10Wide));
+        assertEquals("Op help", StartTest.boxTitle(activity, R.id.box9Wide));
+        assertEquals("Contact", StartTest.boxTitle(activity, R.id.box10Wide));
         assertEquals(View.GONE, activity.findViewById(R.id.container3).getVisibility());
     }
 
@@ -232,11 +221,11 @@ public class OperatorTest {
     public void operatorWithoutCustomizationKeepsTheDefaultBoxes() {
         registerProvider();
 
-        MainActivity activity = startMain();
+        MainActivity activity = StartTest.startMain();
 
-        assertEquals("Quick tips", boxTitle(activity, R.id.box2Small));
-        assertEquals("Tools", boxTitle(activity, R.id.box6Small));
-        assertEquals("Contact", boxTitle(activity, R.id.box10Wide));
+        assertEquals("Quick tips", StartTest.boxTitle(activity, R.id.box2Small));
+        assertEquals("Tools", StartTest.boxTitle(activity, R.id.box6Small));
+        assertEquals("Contact", StartTest.boxTitle(activity, R.id.box10Wide));
         assertEquals(View.GONE, activity.findViewById(R.id.container3).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.platinumContainer).getVisibility());
     }

@@ -32,13 +32,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private static MainActivity startMain() {
+    static MainActivity startMain() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Device.settle();
         return activity;
     }
 
-    private static String boxTitle(MainActivity activity, int box) {
+    static String boxTitle(MainActivity activity, int box) {
         View container = activity.findViewById(box);
         return ((TextView) container.findViewById(android.R.id.text1)).getText().toString();
     }
