@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +40,6 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import stubs.ContentServer;
 
 /**
  * The user guide: checked against the content server, downloaded, unpacked and shown, or offered
@@ -61,9 +59,8 @@ public class EManualTest {
     private static final String GUIDE_URL = "file://" + CONTENT + "/";
 
     @Rule
-    public TemporaryFolder mFolder = new TemporaryFolder();
+    public ServedContent mFolder = new ServedContent(8765);
 
-    private ContentServer mServer;
     private boolean mCardExisted;
     private final Context mContext = RuntimeEnvironment.getApplication();
 
@@ -71,12 +68,10 @@ public class EManualTest {
     public void setUp() throws IOException {
         mCardExisted = CARD.exists();
         delete(GUIDE.getParentFile());
-        mServer = ContentServer.start(mFolder.getRoot(), 8765);
     }
 
     @After
     public void tearDown() {
-        mServer.stop();
         delete(GUIDE.getParentFile());
         if (!mCardExisted) {
             CARD.delete();

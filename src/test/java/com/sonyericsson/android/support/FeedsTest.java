@@ -24,11 +24,8 @@ import com.sonyericsson.android.support.activity.MainActivity;
 import com.sonyericsson.android.support.activity.TopicActivity;
 import com.sonyericsson.android.support.appwidget.SupportApplicationWidget;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +43,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import stubs.ContentServer;
 
 /**
  * News topics: the news list, a topic's page and the home-screen widget, with the content server
@@ -62,27 +57,11 @@ public class FeedsTest {
             "Make the battery last longer", "[Get more topics]");
 
     @Rule
-    public TemporaryFolder mContent = new TemporaryFolder();
-
-    private ContentServer mServer;
-
-    @Before
-    public void startServer() throws Exception {
-        mServer = ContentServer.start(mContent.getRoot(), 8765);
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
+    public ServedContent mContent = new ServedContent(8765);
 
     private File writeFeed(String... items) throws Exception {
-        File feed = new File(mContent.getRoot(), "news/rss.xml");
-        feed.getParentFile().mkdirs();
-        Files.write(feed.toPath(), ("<?xml version=\"1.0\" encoding=\"utf-8\"?><rss version=\"2.0\">"
-                + "<channel><title>News</title>" + String.join("", items) + "</channel></rss>")
-                .getBytes(StandardCharsets.UTF_8));
-        return feed;
+        return mContent.serve("news/rss.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><rss version=\"2.0\">"
+                + "<channel><title>News</title>" + String.join("", items) + "</channel></rss>");
     }
 
     private static String item(String guid, String title, long date) {

@@ -29,11 +29,8 @@ import com.sonyericsson.ia.model.support.dao.DAOFactory;
 import com.sonyericsson.ia.model.support.listener.ModelObserver;
 import com.sonyericsson.ia.model.support.task.LowFiListTask;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,14 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import stubs.ContentServer;
 
 /**
  * Quick usage tips: the bundled list, the online update from the footer, and stepping through a
@@ -66,33 +61,15 @@ public class LowFiTutorialTest {
             "To zoom with two fingers", "Get more tips");
 
     @Rule
-    public TemporaryFolder mContent = new TemporaryFolder();
-
-    private ContentServer mServer;
-
-    @Before
-    public void startServer() throws IOException {
-        mServer = ContentServer.start(mContent.getRoot(), 8765);
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
-
-    private void serve(String path, String text) throws IOException {
-        File file = new File(mContent.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
+    public ServedContent mContent = new ServedContent(8765);
 
     /**
      * The language document for the phone that Device plays, naming a list of the given topics.
      */
     private void serveList(String topics) throws IOException {
-        serve("lowfi/4_0/phone/quick_usage_tips.xml",
+        mContent.serve("lowfi/4_0/phone/quick_usage_tips.xml",
                 "<languages><language lc=\"en\" cc=\"us\">" + TIPS + "tips.xml</language></languages>");
-        serve("lowfi/en/tips.xml", "<map>" + topics + "</map>");
+        mContent.serve("lowfi/en/tips.xml", "<map>" + topics + "</map>");
     }
 
     /**
@@ -101,7 +78,7 @@ public class LowFiTutorialTest {
     private void serveBatteryTip() throws IOException {
         serveList("<topicref href=\"" + TIPS + "battery.xml\" navtitle=\"To save battery\""
                 + " xtrc=\"save_battery\"/>");
-        serve("lowfi/en/battery.xml", "<task><steps>"
+        mContent.serve("lowfi/en/battery.xml", "<task><steps>"
                 + "<step><cmd>Turn off Wi-Fi.</cmd><info><tutorialinfo><xref href=\"" + TIPS
                 + "battery_1.png\"/></tutorialinfo></info></step>"
                 + "<step><cmd>Lower the brightness.</cmd><tutorialinfo><xref href=\"" + TIPS
@@ -109,7 +86,7 @@ public class LowFiTutorialTest {
         InputStream picture = RuntimeEnvironment.getApplication().getResources()
                 .openRawResource(R.drawable.icon_support_tips);
         Files.copy(picture, new File(mContent.getRoot(), "lowfi/en/battery_1.png").toPath());
-        serve("lowfi/en/battery_2.html", "<html><body>2</body></html>");
+        mContent.serve("lowfi/en/battery_2.html", "<html><body>2</body></html>");
     }
 
     private static LowFiTutorialListActivity openList() {

@@ -24,11 +24,9 @@ import com.sonyericsson.android.support.activity.UserActivity;
 import com.sonyericsson.android.support.widget.ProviderButton;
 import com.sonyericsson.ia.comp.connect.WebActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,7 +43,6 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stubs.ContentServer;
 
 /**
  * Registration with a provider against the sign-in server stand-in (stubs/content/connect): the
@@ -58,10 +55,9 @@ public class RegistrationTest {
             "{\"host\":\"connected\",\"provider\":\"sonyericsson\",\"access_token\":\"t\"}";
 
     @Rule
-    public TemporaryFolder mFolder = new TemporaryFolder();
+    public ServedContent mFolder = new ServedContent(8765);
 
     private File mConnect;
-    private ContentServer mServer;
     private Application mApp;
 
     @Before
@@ -76,14 +72,8 @@ public class RegistrationTest {
                 answer(file.getName(), file);
             }
         }
-        mServer = ContentServer.start(mFolder.getRoot(), 8765);
         mApp = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(mApp.getFilesDir(), 100, 100, 100);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
     }
 
     private void answer(String name, File from) throws IOException {
@@ -93,7 +83,7 @@ public class RegistrationTest {
     }
 
     private void answer(String name, String body) throws IOException {
-        Files.write(new File(mConnect, name).toPath(), body.getBytes(StandardCharsets.UTF_8));
+        mFolder.serve("connect/" + name, body);
     }
 
     private void saveSession(String session) {

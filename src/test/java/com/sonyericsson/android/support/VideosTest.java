@@ -23,11 +23,8 @@ import com.sonyericsson.android.support.activity.TutorialActivity;
 import com.sonyericsson.ia.model.support.controller.CustomizationController;
 import com.sonyericsson.ia.model.support.dao.DAOFactory;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,14 +36,12 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import stubs.ContentServer;
 
 /**
  * The video tutorials: the list from the content server by category, with thumbnails and view
@@ -59,29 +54,11 @@ public class VideosTest {
     private static final String YOUKU = "com.youku.phone";
 
     @Rule
-    public TemporaryFolder mContent = new TemporaryFolder();
-
-    private ContentServer mServer;
-
-    @Before
-    public void startServer() throws IOException {
-        mServer = ContentServer.start(mContent.getRoot(), 8765, 80);
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
-
-    private void serve(String path, byte[] body) throws IOException {
-        File file = new File(mContent.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), body);
-    }
+    public ServedContent mContent = new ServedContent(8765, 80);
 
     /** Serves the videos feed (videos/rss.xml or videos/chinarss.xml) of the given items. */
     private void serveFeed(String name, String... items) throws IOException {
-        serve("videos/" + name + ".xml", ("<rss version=\"2.0\"><channel><title>Videos</title>"
+        mContent.serve("videos/" + name + ".xml", ("<rss version=\"2.0\"><channel><title>Videos</title>"
                 + String.join("", items) + "</channel></rss>").getBytes(StandardCharsets.UTF_8));
     }
 
@@ -103,7 +80,7 @@ public class VideosTest {
         File png = new File(mContent.getRoot(), "thumbnails/" + id + ".png");
         png.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
-        serve("feeds/mobile/videos/" + id, ("<feed xmlns=\"http://www.w3.org/2005/Atom\""
+        mContent.serve("feeds/mobile/videos/" + id, ("<feed xmlns=\"http://www.w3.org/2005/Atom\""
                 + " xmlns:yt=\"http://gdata.youtube.com/schemas/2007\""
                 + " xmlns:gd=\"http://schemas.google.com/g/2005\"><entry>"
                 + "<yt:duration seconds=\"95\"/><gd:rating average=\"4.5\"/>"
