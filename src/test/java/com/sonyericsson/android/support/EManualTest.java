@@ -120,10 +120,8 @@ public class EManualTest {
     }
 
     private static MainActivity clickUserGuide() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Device.settle();
-        main.findViewById(R.id.box5Small).findViewById(R.id.mainButton).performClick();
-        Device.settle();
+        MainActivity main = StartTest.startMain();
+        StartTest.clickBox(main, R.id.box5Small);
         return main;
     }
 
@@ -199,7 +197,7 @@ public class EManualTest {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         installGuide("1.0", "en");
-        main.findViewById(R.id.box5Small).findViewById(R.id.mainButton).performClick();
+        StartTest.clickBox(main, R.id.box5Small);
         assertEquals(EManual.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -293,7 +291,7 @@ public class EManualTest {
 
         serveGuide("2.0", "en", "ae");
         Device.mountStorage(1000L);
-        main.findViewById(R.id.box5Small).findViewById(R.id.mainButton).performClick();
+        StartTest.clickBox(main, R.id.box5Small);
         Device.settle();
         click(main, 15, android.R.id.button1);
 

@@ -171,9 +171,8 @@ public class LowFiTutorialTest {
 
     @Test
     public void quickTipsBoxShowsTheBundledTipsFromTheDatabaseWithTheirPictures() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Device.settle();
-        main.findViewById(R.id.box2Small).findViewById(R.id.mainButton).performClick();
+        MainActivity main = StartTest.startMain();
+        StartTest.clickBox(main, R.id.box2Small);
         Intent next = shadowOf(main).getNextStartedActivity();
         LowFiTutorialListActivity list =
                 Robolectric.buildActivity(LowFiTutorialListActivity.class, next).setup().get();

@@ -75,15 +75,10 @@ public class OperatorTest {
                 .create(CustomizationProvider.AUTHORITY);
     }
 
-    private static void clickBox(MainActivity activity, int box) {
-        activity.findViewById(box).findViewById(R.id.mainButton).performClick();
-        Device.settle();
-    }
-
     /** Opens the operator contact screen from the operator's box of the main screen. */
     private static OperatorContactActivity openContact(int operatorBox) {
         MainActivity main = StartTest.startMain();
-        clickBox(main, operatorBox);
+        StartTest.clickBox(main, operatorBox);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(OperatorContactActivity.class.getName(), next.getComponent().getClassName());
         OperatorContactActivity contact = Robolectric.buildActivity(
@@ -164,7 +159,7 @@ public class OperatorTest {
     public void contactBoxMailsTheCountrysSupportWithTheHealthReport() {
         MainActivity activity = StartTest.startMain();
 
-        clickBox(activity, R.id.box10Wide);
+        StartTest.clickBox(activity, R.id.box10Wide);
 
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -181,7 +176,7 @@ public class OperatorTest {
     public void supportMailFallsBackToUsWithoutAnAddressForTheCountry() {
         MainActivity activity = StartTest.startMain();
 
-        clickBox(activity, R.id.box10Wide);
+        StartTest.clickBox(activity, R.id.box10Wide);
 
         assertEquals("mailto:support-us@example.com",
                 shadowOf(activity).getNextStartedActivity().getDataString());

@@ -38,6 +38,12 @@ public class StartTest {
         return activity;
     }
 
+    /** Clicks a box of the main screen and lets what it starts run. */
+    static void clickBox(MainActivity activity, int box) {
+        activity.findViewById(box).findViewById(R.id.mainButton).performClick();
+        Device.settle();
+    }
+
     static String boxTitle(MainActivity activity, int box) {
         View container = activity.findViewById(box);
         return ((TextView) container.findViewById(android.R.id.text1)).getText().toString();
@@ -61,7 +67,7 @@ public class StartTest {
     public void boxClickOpensItsScreen() {
         MainActivity activity = startMain();
 
-        activity.findViewById(R.id.box6Small).findViewById(R.id.mainButton).performClick();
+        clickBox(activity, R.id.box6Small);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.sonyericsson.android.support.activity.ToolsActivity",
                 next.getComponent().getClassName());

@@ -140,7 +140,7 @@ public class ToolsTest {
     public void toolsListOpensEachTool() {
         installSettingsDownload(true);
         MainActivity main = start(MainActivity.class, new Intent(mContext, MainActivity.class));
-        main.findViewById(R.id.box6Small).findViewById(R.id.mainButton).performClick();
+        StartTest.clickBox(main, R.id.box6Small);
         ToolsActivity tools = start(ToolsActivity.class, shadowOf(main).getNextStartedActivity());
         ListView list = tools.getListView();
 

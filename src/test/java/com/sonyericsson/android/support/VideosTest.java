@@ -98,9 +98,8 @@ public class VideosTest {
 
     /** Opens the Tutorials box of the main screen. */
     private static TutorialActivity openVideos() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Device.settle();
-        main.findViewById(R.id.box3Small).findViewById(R.id.mainButton).performClick();
+        MainActivity main = StartTest.startMain();
+        StartTest.clickBox(main, R.id.box3Small);
         Intent next = shadowOf(main).getNextStartedActivity();
         TutorialActivity activity = Robolectric.buildActivity(TutorialActivity.class, next)
                 .setup().get();
