@@ -158,8 +158,6 @@ public final class Device {
                     field.setAccessible(true);
                     if (field.getType() == int.class) {
                         field.setInt(null, field.getName().endsWith("CurrentDialog") ? -1 : 0);
-                    } else if (field.getType() == boolean.class) {
-                        field.setBoolean(null, false);
                     } else if (!field.getType().isPrimitive()
                             && !java.util.Map.class.isAssignableFrom(field.getType())
                             && !"sFileName".equals(field.getName())) {
