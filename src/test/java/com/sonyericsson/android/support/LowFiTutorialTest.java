@@ -72,21 +72,27 @@ public class LowFiTutorialTest {
         mContent.serve("lowfi/en/tips.xml", "<map>" + topics + "</map>");
     }
 
+    private static final String BATTERY_TOPIC = "<topicref href=\"" + TIPS + "battery.xml\""
+            + " navtitle=\"To save battery\" xtrc=\"save_battery\"/>";
+
     /**
      * A server tip of two steps: a picture, then a web page.
      */
     private void serveBatteryTip() throws IOException {
-        serveList("<topicref href=\"" + TIPS + "battery.xml\" navtitle=\"To save battery\""
-                + " xtrc=\"save_battery\"/>");
+        serveList(BATTERY_TOPIC);
         mContent.serve("lowfi/en/battery.xml", "<task><steps>"
                 + "<step><cmd>Turn off Wi-Fi.</cmd><info><tutorialinfo><xref href=\"" + TIPS
                 + "battery_1.png\"/></tutorialinfo></info></step>"
                 + "<step><cmd>Lower the brightness.</cmd><tutorialinfo><xref href=\"" + TIPS
                 + "battery_2.html\"/></tutorialinfo></step></steps></task>");
+        servePicture("lowfi/en/battery_1.png");
+        mContent.serve("lowfi/en/battery_2.html", "<html><body>2</body></html>");
+    }
+
+    private void servePicture(String path) throws IOException {
         InputStream picture = RuntimeEnvironment.getApplication().getResources()
                 .openRawResource(R.drawable.icon_support_tips);
-        Files.copy(picture, new File(mContent.getRoot(), "lowfi/en/battery_1.png").toPath());
-        mContent.serve("lowfi/en/battery_2.html", "<html><body>2</body></html>");
+        Files.copy(picture, new File(mContent.getRoot(), path).toPath());
     }
 
     private static LowFiTutorialListActivity openList() {
@@ -193,11 +199,19 @@ public class LowFiTutorialTest {
     @Test
     public void getMoreTipsShowsTheServersTipsAndCancelShowsTheBundledOnes() throws IOException {
         serveBatteryTip();
+        serveList(BATTERY_TOPIC + "<topicref href=\"" + TIPS + "photo.xml\""
+                + " navtitle=\"To take a photo\" xtrc=\"take_photo\"/>");
+        mContent.serve("lowfi/en/photo.xml", "<task><steps><step><cmd>Tap the camera.</cmd><info>"
+                + "<tutorialinfo><xref href=\"" + TIPS + "photo_1.png\"/></tutorialinfo></info>"
+                + "</step></steps></task>");
+        servePicture("lowfi/en/photo_1.png");
         LowFiTutorialListActivity list = openList();
 
         getMoreTips(list, true);
-        assertEquals(Arrays.asList("To save battery", "Get more tips"), rows(list));
+        assertEquals(Arrays.asList("To save battery", "To take a photo", "Get more tips"),
+                rows(list));
         assertTrue(new File(list.getCacheDir(), "lowfi/save_battery-1.png").length() > 0);
+        assertTrue(new File(list.getCacheDir(), "lowfi/take_photo-1.png").length() > 0);
         assertEquals("Updated", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 

@@ -27,6 +27,8 @@ import java.io.StringReader;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.LinkedList;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -52,7 +54,7 @@ public class LowFiItemTask extends AsyncTask<Void, Integer, ModelObserver.Result
     private LowFiItemHandler mHandler;
     private final String mUserAgent;
     private Context mContext;
-    private ILowFiItemBO mItem;
+    private final Queue<ILowFiItemBO> mPublisheds = new ConcurrentLinkedQueue<ILowFiItemBO>();
     private Exception mException;
     private final LinkedList<ILowFiItemBO> mList;
     /**
@@ -229,8 +231,8 @@ public class LowFiItemTask extends AsyncTask<Void, Integer, ModelObserver.Result
         if (!isCancelled()) {
 
             if (mException == null) {
-                mObserver.onChanged(mItem, ModelObserver.ResultCode.LOWFI_ITEM_UPDATE,
-                        null);
+                mObserver.onChanged(mPublisheds.poll(),
+                        ModelObserver.ResultCode.LOWFI_ITEM_UPDATE, null);
             }
         }
     }
@@ -260,7 +262,7 @@ public class LowFiItemTask extends AsyncTask<Void, Integer, ModelObserver.Result
                 }
 
                 mLowFiDAO.insert(job);
-                mItem = job;
+                mPublisheds.add(job);
                 publishProgress(50);
             }
             
