@@ -39,6 +39,11 @@ public class UserAction extends BaseAction<ISupportService> {
     private ContentObserver mUserObserver;
 
     /**
+     * Cursor on which mUserObserver was last registered.
+     */
+    private UserCursor mObservedCursor;
+
+    /**
      * Constructor.
      *
      * @param dispatcher
@@ -74,7 +79,15 @@ public class UserAction extends BaseAction<ISupportService> {
     public IUser getUser(final Context context) {
         IUser user = null;
         final UserCursor cursor = mConnService.getUser(context);
-        // Each call replaces mUserObserver, so finish can only unregister the most recent one.
+        if (mUserObserver != null && mObservedCursor != null) {
+            try {
+                mObservedCursor.unregisterContentObserver(mUserObserver);
+            } catch (IllegalStateException e) {
+                Log.e(getClass().getName(), "Error to unregister observer. The observer is not registered!" + e.getMessage());
+            }
+            mObservedCursor = null;
+        }
+        // Each call unregisters and replaces mUserObserver, so finish only unregisters the most recent one.
         // With a null Handler, onChange runs on whichever thread sends the change notification.
         mUserObserver = new ContentObserver(null) {
             @Override
@@ -97,6 +110,7 @@ public class UserAction extends BaseAction<ISupportService> {
             Log.e(getClass().getName(), "Cursor with user information is null!");
         } else {
             cursor.registerContentObserver(mUserObserver);
+            mObservedCursor = cursor;
             // Returns the user as the cursor holds it now. Later changes come only through the
             // observer's dispatches.
             user = cursor.getUser();
