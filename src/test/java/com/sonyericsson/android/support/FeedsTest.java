@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -278,6 +283,28 @@ public class FeedsTest {
         assertNull(shadowOf(activity).getDialogById(7));
         assertTrue(shadowOf(activity).getDialogById(1).isShowing());
         assertEquals(OFFLINE, rows(activity));
+    }
+
+    @Test
+    public void chargesDialogAfterTheNoConnectionDialogStillFetches() throws Exception {
+        writeFeed(item("t1", "Server topic", daysAgo(1)));
+        FeedsActivity activity = openNews();
+        tapRow(activity, "[Get more topics]");
+        answer(shadowOf(activity).getDialogById(7), R.id.buttonLeft);
+
+        PhoneStateListener phone = shadowOf((TelephonyManager) activity.getSystemService(
+                Context.TELEPHONY_SERVICE)).getListener();
+        phone.onDataConnectionStateChanged(TelephonyManager.DATA_DISCONNECTED);
+        tapRow(activity, "[Get more topics]");
+        ((AlertDialog) shadowOf(activity).getDialogById(1))
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Device.settle();
+
+        phone.onDataConnectionStateChanged(TelephonyManager.DATA_CONNECTED);
+        tapRow(activity, "[Get more topics]");
+        answer(shadowOf(activity).getDialogById(7), R.id.buttonRight);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(Arrays.asList("Server topic", "[Get more topics]"), rows(activity));
     }
 
     @Test

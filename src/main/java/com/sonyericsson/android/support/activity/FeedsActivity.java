@@ -333,9 +333,12 @@ public class FeedsActivity extends UserSupportListActivity
     @Override
     protected void onPrepareDialog(int id, Dialog dialog) {
         super.onPrepareDialog(id, dialog);
-        // Buttons are rebound on every prepare, using whatever listener mListener holds at that
-        // moment.
+        // Buttons are rebound on every prepare, using mListener once it holds the listener that
+        // belongs to this dialog.
         if (id == 1) {
+            if (!(mListener instanceof NoRadioAccessListener)) {
+                mListener = new NoRadioAccessListener(getContext());
+            }
             final String textPositive = getResources().getString(R.string.support_dialog_button_ok_txt);
             final String textNegative = getResources().getString(R.string.support_dialog_button_no_txt);
             ((AlertDialog) dialog).setButton(DialogInterface.BUTTON_POSITIVE, textPositive,
@@ -345,7 +348,7 @@ public class FeedsActivity extends UserSupportListActivity
         } else if (id == 7) {
             // onCreateDialog sets mListener to null for id 7, so the charges listener is built
             // here. Once it exists, it and its sRequest are reused on later prepares.
-            if (mListener == null) {
+            if (!(mListener instanceof AdditionalChargesDialog)) {
                 if (mAction == null) {
                     mAction = new FeedsAction(this);
                 }
