@@ -325,12 +325,12 @@ public class LowFiTutorialListActivity extends UserSupportListActivity implement
 				    	Locale locale = Locale.getDefault();
 				    	// Language and country codes are passed in lower case.
 				    	mAction.getLowFiURL(getContext(), mURL, locale.getLanguage().toLowerCase(), locale.getCountry().toLowerCase());
-				    	// While roaming the progress dialog opens only if no other dialog is
-				    	// tracked. The home branch below always dismisses any showing dialog
-				    	// first.
-				    	if(mCurrentDialog == -1){
-				    		showDialog(36);
+				    	// As in the home branch below, any showing dialog is dismissed before the
+				    	// progress dialog opens.
+				    	if(sDialog != null && sDialog.isShowing()){
+				    		sDialog.dismiss();
 				    	}
+				    	showDialog(36);
 					} else {
 						showAdditionalChargesDialog(request);
 					}
