@@ -312,7 +312,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
             case OPEN_OPERATOR_CONTACT:
                 genericIntent = new Intent(this, OperatorContactActivity.class);
                 genericIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                genericIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                genericIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(genericIntent);
                 break;
 
