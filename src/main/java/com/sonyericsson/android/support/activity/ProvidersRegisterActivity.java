@@ -55,6 +55,12 @@ public class ProvidersRegisterActivity extends ConnectActivity implements ViewHo
 
     private RegistrationView mView;
 
+    /** Cursor bound on the last resume. */
+    private ProviderCursor mCursor;
+
+    /** Observer registered on the last bound cursor. */
+    private ContentObserver mCursorObserver;
+
     @Override
     protected void bindView(final ProviderCursor cursor) {
 
@@ -82,7 +88,7 @@ public class ProvidersRegisterActivity extends ConnectActivity implements ViewHo
         // Created once per bind and shared by every notification from this cursor.
         final BaseAction<ISupportService> onChangeAction = new BaseAction<ISupportService>(this);
 
-		cursor.registerContentObserver(new ContentObserver(null) {
+		cursor.registerContentObserver(mCursorObserver = new ContentObserver(null) {
             @Override
             public void onChange(final boolean selfChange) {
                 hideDialog(34);
@@ -335,8 +341,20 @@ public class ProvidersRegisterActivity extends ConnectActivity implements ViewHo
         try {
             ProviderCursor cursor = mService.getProviders(this);
             bindView(cursor);
+            mCursor = cursor;
         } catch (MalformedURLException e) {
             Log.e(TAG, "Error parsing URL.", e);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        if (mCursor != null) {
+            mCursor.unregisterContentObserver(mCursorObserver);
+            mCursor.close();
+            mCursor = null;
         }
     }
 
