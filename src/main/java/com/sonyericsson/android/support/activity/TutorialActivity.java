@@ -361,14 +361,14 @@ public class TutorialActivity extends UserSupportListActivity implements
 			switch (code) {
 			case DB_UPDATED:
 				try {
-					// One UPDATE_CATEGORY is sent per stored item. Each one carries this
-					// response's dataObject; the items themselves are not passed on.
+					// One UPDATE_CATEGORY is sent per stored item. Each one carries that
+					// stored item.
 					List<IMovieItemBO> list = mAction.findAll(this);
 					Iterator<IMovieItemBO> iter = list.iterator();
 					while (iter.hasNext()) {
-						iter.next();
+						IMovieItemBO item = iter.next();
 						ResponseObject responseObj = new ResponseObject(
-								response.dataObject,
+								item,
 								TutorialResponseCode.UPDATE_CATEGORY);
 						mView.populate(responseObj);
 					}
