@@ -99,7 +99,7 @@ public class TutorialAdapter extends SupportBaseAdapter<Object> {
 		}
 		text = (TextView) rowView.findViewById(R.id.txtMovieName);
 		if (text != null) {
-			String name = String.valueOf(movieObj.getTitle());
+			String name = movieObj.getTitle();
 			if (name == null) {
 				text.setText("");
 			} else {
