@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -313,13 +314,13 @@ public class PopUpDialog extends AlertDialog {
             // Needs setView(int) first, since mTitle is found there. Uses the size from an earlier
             // setTitleSize call, so that call must come before this one.
             mTitle.setText(textId);
-            mTitle.setTextSize(mTitleSize);
+            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
             return this;
         }
 
         public AlertDialog.Builder setTitle(String text) {
             mTitle.setText(text);
-            mTitle.setTextSize(mTitleSize);
+            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
             return this;
         }
 
