@@ -60,11 +60,11 @@ public class TextAnimation {
      *            - {@link List} of {@link IGenericItemBO}
      */
     public void setListItems(ArrayList<IGenericItemBO> listItems) {
-        // null is ignored. Otherwise the previous list is emptied, and the given list is kept by
-        // reference, not copied.
+        // null is ignored. Otherwise the previous items are replaced by a copy of the given
+        // list's items; the given list itself is not kept.
         if (listItems != null) {
             mListItems.clear();
-            mListItems = listItems;
+            mListItems.addAll(listItems);
         }
     }
 
