@@ -31,11 +31,12 @@ public class InverseSeekBar extends SeekBar {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Left and right are swapped on every key press, not only when isReverseWriting() is true.
+        // Left and right are swapped only when isReverseWriting() is true.
+        final boolean reverse = ActivityHelper.isReverseWriting();
         int mappedKeyCode = keyCode;
-        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+        if (reverse && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             mappedKeyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
-        } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+        } else if (reverse && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             mappedKeyCode = KeyEvent.KEYCODE_DPAD_LEFT;
         }
         return super.onKeyDown(mappedKeyCode, event);
@@ -50,12 +51,14 @@ public class InverseSeekBar extends SeekBar {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_MOVE:
                 case MotionEvent.ACTION_UP:
-                    // Maps x to a progress value and mirrors it. With max 100, x 30 and getRight()
-                    // 200, this gives 15, and the bar is set to 85. Positions past the right edge
-                    // give more than max and are ignored.
-                    progress = (int) (mMaxValue * event.getX() / getRight());
+                    // Maps x to a progress value and mirrors it on reverse writing systems. With
+                    // max 100, x 30 and getWidth() 200, this gives 15, and the bar is set to 85.
+                    // Positions past the right edge give more than max and are ignored.
+                    progress = (int) (mMaxValue * event.getX() / getWidth());
                     if (progress <= mMaxValue) {
-                        progress = mMaxValue - progress;
+                        if (ActivityHelper.isReverseWriting()) {
+                            progress = mMaxValue - progress;
+                        }
                         setProgress(progress);
                     }
                     break;
