@@ -455,6 +455,8 @@ public class EManual extends UserSupportActivity implements Dispatcher {
                         if (!fileExist) {
                             url = "";
                         }
+                    } else {
+                        url = "";
                     }
                 }
             }
