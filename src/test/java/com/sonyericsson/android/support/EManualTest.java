@@ -245,6 +245,13 @@ public class EManualTest {
     }
 
     @Test
+    public void leavingTheMissingGuideScreenBeforeItsSettingsArriveEndsQuietly() {
+        Device.mountStorage(10000000L);
+        Robolectric.buildActivity(MissingEmanualActivity.class, new Intent()).create().destroy();
+        Device.settle();
+    }
+
+    @Test
     public void mediaEjectStopsTheDownload() throws Exception {
         installGuide("1.0", "en");
         serveGuide("2.0", "en");

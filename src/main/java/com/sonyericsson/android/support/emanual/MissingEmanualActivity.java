@@ -707,14 +707,16 @@ implements Controller, ViewHolder, Dispatcher {
     @Override
     protected void onDestroy() {
         // Cancel a running update verification.
-        if (mAction.isEmanualCheckingForUpdates()) {
+        if (mAction != null && mAction.isEmanualCheckingForUpdates()) {
             mAction.cancelEmanualUpdateVerification();
         }
         if (sDialog != null) {
             removeProgressDialog();
         }
         removeScreenDialog();
-        unregisterReceiver(missingEmanualMediaEjectBroadcastReceiver);
+        if (mAction != null) {
+            unregisterReceiver(missingEmanualMediaEjectBroadcastReceiver);
+        }
         super.onDestroy();
     }
 
