@@ -24,6 +24,7 @@ import com.sonyericsson.ia.model.support.businessobject.ILowFiItemBO;
 import com.sonyericsson.ia.model.support.businessobject.ILowFiStepItemBO;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.List;
@@ -344,9 +345,15 @@ public class LowFiTutorialView extends ViewSet implements View.OnClickListener {
                         + "/lowfi");
                 try {
                     fis = new FileInputStream(new File(appCache, filePath));
-                    imageData = new byte[IO_COPY_BUFFER_SIZE];
+                    byte[] buffer = new byte[IO_COPY_BUFFER_SIZE];
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    int count;
+                    while ((count = fis.read(buffer)) > 0) {
+                        bos.write(buffer, 0, count);
+                    }
+                    imageData = bos.toByteArray();
                     // A read that returns no bytes is logged and leaves the drawable null.
-                    if (fis.read(imageData) > 0) {
+                    if (imageData.length > 0) {
                         is = new ByteArrayInputStream(imageData);
                         drawable = Drawable.createFromStream(is, filePath);
                     } else {
