@@ -135,10 +135,11 @@ public class RegistrationView extends ViewSet implements View.OnClickListener, V
 
         @Override
         public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
-            // Enter on key down acts as a click. Returning false leaves the key event unconsumed.
+            // Enter on key down acts as a click and is consumed. Other key events are left unconsumed.
             if (event.getAction() == KeyEvent.ACTION_DOWN
                     && keyCode == KeyEvent.KEYCODE_ENTER) {
                 onClickAction(v);
+                return true;
             }
             return false;
         }
