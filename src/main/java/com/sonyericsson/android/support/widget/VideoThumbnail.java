@@ -175,20 +175,20 @@ public class VideoThumbnail extends ImageView {
             }
             
             // text for titles
-            mLabel = returnTextToFitLabel(mLabel);
+            String label = returnTextToFitLabel(mLabel);
             
             float TextX = 0;
             if (mCenteredText) {
-                TextX = getCenteredLabelPosition(mTextPaint, mLabel);
+                TextX = getCenteredLabelPosition(mTextPaint, label);
             } else {
-                TextX = getLeftLabelPosition(mTextPaint, mLabel);
+                TextX = getLeftLabelPosition(mTextPaint, label);
                 // Moves right-aligned text left by RectCornerY1 so it does not touch the right
                 // edge.
                 TextX = TextX - RectCornerY1;
             }
             // The baseline sits 0.75 of RectCornerY1 above the bottom, for example 7.5px on a
             // 160px view.
-            canvas.drawText(mLabel, TextX, getHeight() - RectCornerY1 * 0.75f, mTextPaint);
+            canvas.drawText(label, TextX, getHeight() - RectCornerY1 * 0.75f, mTextPaint);
            
         }
 
