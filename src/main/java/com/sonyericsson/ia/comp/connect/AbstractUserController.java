@@ -137,6 +137,7 @@ public abstract class AbstractUserController extends JSONResourceCursor {
          */
         protected static final int IO_COPY_BUFFER_SIZE = 1024;
         private File mPictureFile;
+        private boolean mPictureSaved;
 
         GetUserPictureTask(Context context) {
             mPictureFile = new File(context.getCacheDir(), "profile_picture");
@@ -182,6 +183,7 @@ public abstract class AbstractUserController extends JSONResourceCursor {
                 fos = new FileOutputStream(mPictureFile);
                 fos.write(byteArray);
                 fos.flush();
+                mPictureSaved = true;
 
                 WLog.d("CONNECT_CLIENT_API", "User picture was saved.");
 
@@ -231,7 +233,7 @@ public abstract class AbstractUserController extends JSONResourceCursor {
                         output.flush();
 
                         saveImageInCache(byteArrayOutputStream.toByteArray());
-                        return true;
+                        return mPictureSaved;
                     } else {
                         Log.e("CONNECT_CLIENT_API", "Error downloading user picture. Status: "
                                 + status.getStatusCode());
@@ -266,7 +268,7 @@ public abstract class AbstractUserController extends JSONResourceCursor {
         protected void onCancelled() {
             WLog.d("CONNECT_CLIENT_API", "PictureTask.onCancelled called");
             // Removing the observer stops later cursor changes from restarting a cancelled task.
-            if (mObserver != null) {
+            if (mObserver != null && mPictureTask == this) {
                 unregisterContentObserver(mObserver);
                 mObserver = null;
             }
