@@ -124,7 +124,7 @@ public abstract class ConnectActivity extends Activity {
         mService = ConnectFactory.getInstance().getService();
         performMainCycle();
 
-        WLog.d(TAG, "Configuring screen");
+        configureScreen();
 
         if (ActivityHelper.isReverseWriting()) {
             ActivityHelper.revertWindowTitle(this);
