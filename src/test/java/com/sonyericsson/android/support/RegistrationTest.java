@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.sonyericsson.android.support.activity.ProvidersRegisterActivity;
 import com.sonyericsson.android.support.activity.UserActivity;
 import com.sonyericsson.android.support.widget.ProviderButton;
+import com.sonyericsson.ia.comp.connect.ConnectFactory;
 import com.sonyericsson.ia.comp.connect.WebActivity;
 
 import org.junit.Before;
@@ -261,6 +262,16 @@ public class RegistrationTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
         Device.settle();
         assertTrue(registration.isFinishing());
+    }
+
+    @Test
+    public void signOutBeforeTheTokenArrivesLeavesNoSession() throws IOException {
+        WebActivity page = signInPage();
+        follow(page, "Sign in");
+        assertTrue(ConnectFactory.getInstance().getService().signOut(mApp));
+        Device.settle();
+
+        assertEquals("{}", savedSession());
     }
 
     @Test

@@ -50,7 +50,7 @@ final class ConnectService implements IConnectService {
     /**
      * Null until connected or resumeSession runs. signOut resets it to null.
      */
-    private Session mSession;
+    private volatile Session mSession;
 
     /**
      * Server settings holder class.
@@ -440,7 +440,7 @@ final class ConnectService implements IConnectService {
     private void openBrowser(Context context, URL url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.toString()));
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         // NEW_TASK allows starting the browser from a context that is not an activity.
@@ -522,6 +522,7 @@ final class ConnectService implements IConnectService {
     public void connected(final Context context, Uri uri) {
         // Each callback starts a new session and discards any previous one.
         mSession = new ProviderSession();
+        final Session session = mSession;
 
         String host = uri.getHost();
         mSession.setAttribue(CONNECT_HOST_PARAM, host);
@@ -540,21 +541,24 @@ final class ConnectService implements IConnectService {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
+                if (session != mSession) {
+                    return;
+                }
 
                 // SUCCESS has the value 100.
                 if (accessTokenController.getRequestStatus() == RESTStatusCode.SUCCESS.value()) {
-                    mSession.setAttribue(ServerSettings.CONNECTED_ACCESS_TOKEN_PARAM,
+                    session.setAttribue(ServerSettings.CONNECTED_ACCESS_TOKEN_PARAM,
                             accessTokenController.getToken());
-                    mSession.save(context);
+                    session.save(context);
 
-                    getUserController().loadUserData(context, mSession);
+                    getUserController().loadUserData(context, session);
                 } else {
                     Log.e(TAG, "Error loading access token. STATUS: "
                             + accessTokenController.getRequestStatus() + " - "
                             + accessTokenController.getString(1));
 
-                    if (null != mSession) {
-                        mSession.clear();
+                    session.clear();
+                    if (session == mSession) {
                         mSession = null;
                     }
                 }
