@@ -119,7 +119,7 @@ public abstract class JSONResourceCursor extends JSONCursor {
                             writeToCache(file);
                         }
                     } else {
-                        setError(null, statusLine);
+                        setError(getException(), statusLine);
                         Log.e("CONNECT_CLIENT_API", "Could not load resource [status]: "
                                 + getRequestStatus() + " - " + getString(1));
                     }
