@@ -64,7 +64,7 @@ public class ProviderCursor extends AbstractProviderController {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("[ProviderCursor {");
-        sb.append("providers: ").append(mProviders.toString()).append(", publicKey: ")
+        sb.append("providers: ").append(mProviders).append(", publicKey: ")
                 .append(mPublicKey).append(" }]");
         return sb.toString();
     }
