@@ -167,6 +167,9 @@ public final class HTTPUtils {
         // exactly, with no trimming or case folding. "text/plain; charset=UTF-8" matches on its
         // first token, but "Text/Plain" does not.
         Header header = response.getLastHeader(HEADER_CONTENT_TYPE);
+        if (header == null) {
+            return false;
+        }
         StringTokenizer tokenizer = new StringTokenizer(header.getValue(), ";");
         while (tokenizer.hasMoreTokens()) {
             if (TEXT_PLAIN_CONTENT_TYPE.equals(tokenizer.nextToken())) {
