@@ -59,14 +59,15 @@ public final class PropertiesReader {
     	    /* Note: this can be a heavy operation due to the file parsing, that's why it's best to
     	      * perform it in a background thread (if it's done in the UI thread, ANR will occur). */
 
-    	      sInstance = new PropertiesReader();
+    	      final PropertiesReader instance = new PropertiesReader();
     	      InputStream inStream = null;
     	      
     	      try {
     	          // The name plus ".properties" is looked up in the app's assets, so "app_config"
     	          // opens "app_config.properties".
     	          inStream = context.getAssets().open(sFileName + CONFIG_FILE_NAME_EXTENSION);
-    	          sInstance.mResourceBundle = new PropertyResourceBundle(inStream);    	      
+    	          instance.mResourceBundle = new PropertyResourceBundle(inStream);
+    	          sInstance = instance;
     	      } finally {
     	          // The stream is closed whether parsing succeeds or throws, and the IOException
     	          // then reaches the caller.
