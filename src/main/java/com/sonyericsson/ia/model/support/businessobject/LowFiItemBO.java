@@ -50,6 +50,7 @@ public class LowFiItemBO implements ILowFiItemBO {
         // each following row becomes one step.
         this.mId = object.getString(object.getColumnIndex("guid"));
         this.mTitle = object.getString(object.getColumnIndex("description"));
+        this.mURL = object.getString(object.getColumnIndex("imageUrl"));
         // Boolean.valueOf is true only for "true" in any case. Null or any other text gives false.
         this.mIsOnline = Boolean.valueOf(object.getString(object.getColumnIndex("isOnline")));
         this.mIsDownloadedAllContent =
