@@ -68,7 +68,11 @@ public class RssItemBO implements IGenericItemBO {
             // when their text differs.
             return (mId == other.mId);
         } else {
-            // Items with an id of 0 or below fall back to comparing all eight content fields.
+            // Items with an id of 0 or below never equal a stored item; among themselves they fall
+            // back to comparing all eight content fields.
+            if (other.mId > 0) {
+                return false;
+            }
             if (mCategory == null) {
                 if (other.mCategory != null) {
                     return false;
