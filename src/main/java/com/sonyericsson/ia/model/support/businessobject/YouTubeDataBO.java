@@ -162,10 +162,10 @@ public class YouTubeDataBO implements IYouTubeDataBO {
         }
 
         final YouTubeDataBO other = (YouTubeDataBO) aObj;
-        // This mirrors hashCode. If this object's id is positive, only the ids are compared.
+        // This mirrors hashCode. If either object's id is positive, only the ids are compared.
         // Otherwise duration, rating and view count must all match, and two null durations count
         // as equal.
-        if (mId > 0) {
+        if (mId > 0 || other.mId > 0) {
             return mId == other.mId;
         } else {
             if (mVideoDuration == null) {
