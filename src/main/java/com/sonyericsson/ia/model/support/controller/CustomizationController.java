@@ -56,16 +56,26 @@ public final class CustomizationController {
                         Uri.parse(CUSTOM_SETTINGS_URI_OLD));
             }
 
-            final CustomizationHandler customizationHandler = new CustomizationHandler(aContext);
+            try {
+                final CustomizationHandler customizationHandler = new CustomizationHandler(aContext);
 
-            spf = SAXParserFactory.newInstance();
-            spf.setNamespaceAware(true);
+                spf = SAXParserFactory.newInstance();
+                spf.setNamespaceAware(true);
 
-            sp = spf.newSAXParser();
+                sp = spf.newSAXParser();
 
-            // A null stream makes parse throw IllegalArgumentException, which is handled below
-            // like the other failures.
-            sp.parse(is, customizationHandler);
+                // A null stream makes parse throw IllegalArgumentException, which is handled below
+                // like the other failures.
+                sp.parse(is, customizationHandler);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (final IOException e) {
+                        Log.w(TAG, "Could not close customization stream: " + e.getMessage());
+                    }
+                }
+            }
 
         } catch (final FileNotFoundException e) {
             // Every failure path marks the operator as not customized, and no exception leaves
