@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -260,6 +262,22 @@ public class VideosTest {
 
         assertEquals("No connection",
                 ((TextView) shownDialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheScreenAsTheLoadStartsEndsQuietly() throws Exception {
+        serveFeed("rss", item(youtube("a1"), "g1", "1", 3));
+        installPlayer(YOUTUBE);
+        MainActivity main = StartTest.startMain();
+        StartTest.clickBox(main, R.id.box3Small);
+        ActivityController<TutorialActivity> videos = Robolectric.buildActivity(
+                TutorialActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Device.settle();
+
+        shownDialog().findViewById(R.id.buttonRight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        videos.pause().stop().destroy();
+        Device.settle();
     }
 
     @Test

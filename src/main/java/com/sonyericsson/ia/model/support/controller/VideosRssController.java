@@ -138,9 +138,13 @@ public class VideosRssController {
         protected void onPostExecute(Exception result) {
             if (result != null) {
                 mObserver.onChanged(null, ModelObserver.ResultCode.ERROR, result);
+            } else if (mXmlCategoriesTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
+                readFromDB();
             } else {
                 mXmlCategoriesTask.addObserver(mObserver);
-                mXmlCategoriesTask.execute(new URL[] { mURL });
+                if (mXmlCategoriesTask.getStatus().equals(AsyncTask.Status.PENDING)) {
+                    mXmlCategoriesTask.execute(new URL[] { mURL });
+                }
             }
         }
     }
