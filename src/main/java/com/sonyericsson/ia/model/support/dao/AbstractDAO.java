@@ -125,7 +125,9 @@ public abstract class AbstractDAO {
             } else if (sDatabase.isReadOnly()) {
                 SQLiteDatabase oldDb = sDatabase;
                 sDatabase = sDbHelper.getWritableDatabase();
-                oldDb.close();
+                if (oldDb != sDatabase && oldDb.isOpen()) {
+                    oldDb.close();
+                }
             }
 
             return sDatabase;
@@ -182,7 +184,7 @@ public abstract class AbstractDAO {
         private SQLiteDatabase openManually(final int flags) {
             try {
                 return SQLiteDatabase.openDatabase(mDatabasePath.toString(), null,
-                        flags & SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+                        flags | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
             } catch (final SQLiteException ex) {
                 // Second attempt failed, throwing exception
                 throw new UnableToOpenDataBaseException(ex);
