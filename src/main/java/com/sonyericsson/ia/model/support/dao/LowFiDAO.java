@@ -363,14 +363,32 @@ class LowFiDAO extends AbstractDAO implements ILowFiDAO
         try
         {
             db = getWritableDatabase();
-            // Deleting by guid removes the item row and all its step rows, so steps no longer on
-            // the item do not survive the re-insert.
-            db.delete("SUP_LOWFI", "guid = ?", new String[]
+            db.beginTransaction();
+            try
+            {
+                // Deleting by guid removes the item row and all its step rows, so steps no longer
+                // on the item do not survive the re-insert.
+                db.delete("SUP_LOWFI", "guid = ?", new String[]
+                    {
+                        item.getLowFiId()
+                    });
+                // The rows are re-inserted on this handle, and the old rows are kept unless every
+                // new row is stored.
+                long id = db.insert("SUP_LOWFI", null, item.getContentValues());
+                List<ILowFiStepItemBO> steps = item.getSteps();
+                for (int i = 0; id >= 0 && i < steps.size(); i++)
                 {
-                    item.getLowFiId()
-                });
-            // insert opens and releases its own database handle, inside this method's handle.
-            insert(item);
+                    id = db.insert("SUP_LOWFI", null, steps.get(i).getContentValues());
+                }
+                if (id >= 0)
+                {
+                    db.setTransactionSuccessful();
+                }
+            }
+            finally
+            {
+                db.endTransaction();
+            }
         }
         catch (SQLiteDatabaseCorruptException e)
         {
