@@ -102,7 +102,7 @@ public final class ServiceFactory implements IServiceFactory {
     }
 
     @Override
-    public <T extends IBusinessService> T getService(Class<? extends IBusinessService> serviceInterface) {
+    public synchronized <T extends IBusinessService> T getService(Class<? extends IBusinessService> serviceInterface) {
 
         String serviceClassName = serviceConfigMap.get(serviceInterface.getName());
 
