@@ -131,6 +131,9 @@ public final class SupportProperties extends PhoneStateListener implements Clien
                 context.unregisterReceiver(sInstance.mPhoneStateReceiver);
                 context.unregisterReceiver(sInstance.mSimStateReceiver);
                 context.unbindService(sInstance.mServiceConn);
+                TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext()
+                        .getSystemService(Context.TELEPHONY_SERVICE);
+                telephonyManager.listen(sInstance, PhoneStateListener.LISTEN_NONE);
                 sInstance = null;
             }
         }
