@@ -238,9 +238,9 @@ class SupportService implements ISupportService {
         DataOutputStream out = new DataOutputStream(outputStream);
         try {
             // The failure report and the health status are separated by a single newline.
-            out.writeBytes(failureReport);
+            out.write(failureReport.getBytes());
             out.writeBytes("\n");
-            out.writeBytes(healthStatus);
+            out.write(healthStatus.getBytes());
         } catch (IOException e) {
             Log.e(TAG, "Error closing stream. " + e.getMessage());
         } finally {
@@ -803,6 +803,7 @@ class SupportService implements ISupportService {
         final Intent intent = new Intent(android.content.Intent.ACTION_SENDTO);
         final String uriText = "mailto:" +  buildProps.getSupportEmailAddress();
 
+        intent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
         intent.putExtra(Intent.EXTRA_TEXT, createText(failureReport, healthStatus));
         intent.setData(Uri.parse(uriText));
 
