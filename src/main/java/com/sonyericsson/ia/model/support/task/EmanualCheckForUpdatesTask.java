@@ -137,7 +137,9 @@ public class EmanualCheckForUpdatesTask
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        mEmanualHandler.cancel();
+        if (mEmanualHandler != null) {
+            mEmanualHandler.cancel();
+        }
         // Even if this update is delivered, onProgressUpdate notifies nothing once the task is
         // cancelled.
         publishProgress(100);
