@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.net.URL;
 
+import org.apache.http.Header;
 import org.apache.http.HttpException;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -166,9 +167,13 @@ public class EmanualDownloadTask extends AsyncTask<URL, Integer, Void> {
                 temp.mkdirs();
             }
             File destlist = new File(mZippedPath);
-            // Free space is checked against the Content-Length header before any byte is written.
-            long size = Long.parseLong(response.getFirstHeader("Content-Length").getValue());
-            processFileSystemAvailability(size);
+            // Free space is checked against the Content-Length header, when present, before any
+            // byte is written.
+            Header lengthHeader = response.getFirstHeader("Content-Length");
+            if (lengthHeader != null) {
+                long size = Long.parseLong(lengthHeader.getValue());
+                processFileSystemAvailability(size);
+            }
             final String tempEmanual = "temp";
 
             // The download goes to a temporary file, so mZippedPath is only overwritten after the
