@@ -116,6 +116,8 @@ public class LowFiItemTask extends AsyncTask<Void, Integer, ModelObserver.Result
             // SAXException wrapping CancelException, which is mapped to CANCEL.
             while (!mList.isEmpty() && !isCancelled()) {
 
+                closeStream(is);
+                is = null;
                 ILowFiItemBO item = mList.poll();
                 mHandler = new LowFiItemHandler(this, item);
                 xmlReader.setContentHandler(mHandler);
