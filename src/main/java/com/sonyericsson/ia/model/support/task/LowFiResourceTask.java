@@ -31,6 +31,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.HttpResponse;
 
@@ -51,6 +52,7 @@ public class LowFiResourceTask extends AsyncTask<Void, Integer, ResultCode> {
     private final Context mContext;
     private ModelObserver mObserver;
     private ILowFiItemBO mItem;
+    private final ConcurrentLinkedQueue<ILowFiItemBO> mProgressItems = new ConcurrentLinkedQueue<ILowFiItemBO>();
     private Exception mException = null;
 
     /**
@@ -137,6 +139,7 @@ public class LowFiResourceTask extends AsyncTask<Void, Integer, ResultCode> {
                         if (saveImageInCache(baos.toByteArray(), lowFiStepItemBO)) {
                             // Mock value to update the UI status for user.
                             // Have no idea how to control the progress of the copyContent.
+                            mProgressItems.offer(mItem);
                             publishProgress(50);
                         } else {
                             result = ResultCode.ERROR;
@@ -210,9 +213,10 @@ public class LowFiResourceTask extends AsyncTask<Void, Integer, ResultCode> {
     @Override
     protected void onProgressUpdate(Integer... progress) {
         super.onProgressUpdate(progress);
+        ILowFiItemBO item = mProgressItems.poll();
         // if canceled stop loading here, nothing more to do
         if (!isCancelled()) {
-            mObserver.onChanged(mItem, ResultCode.LOWFI_RESOURCE_UPDATE, null);
+            mObserver.onChanged(item, ResultCode.LOWFI_RESOURCE_UPDATE, null);
         }
     }
 
