@@ -77,6 +77,7 @@ public class ParseCustomSettingsTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(final Void... taskParams) {
         CustomizationHandler settingsHandler = null;
+        InputStream modelXmlStream = null;
         try {
             settingsHandler = new CustomizationHandler(mContext);
 
@@ -86,7 +87,7 @@ public class ParseCustomSettingsTask extends AsyncTask<Void, Void, Void> {
 
             // The provider throws FileNotFoundException when the build has no customization file,
             // and SecurityException when access is denied.
-            final InputStream modelXmlStream = mContext.getContentResolver().openInputStream(
+            modelXmlStream = mContext.getContentResolver().openInputStream(
                     Uri.parse("content://com.sonyericsson.provider.customization/settings/com.sonyericsson.android.support/custom_settings.xml"));
 
             // parse() rejects a null stream with IllegalArgumentException, which is caught below.
@@ -124,6 +125,15 @@ public class ParseCustomSettingsTask extends AsyncTask<Void, Void, Void> {
             Log.e(TAG , "Exception caught in parseCustomSettings: "
                             + e.getMessage()); 
             OperatorProperties.getInstance(mContext).setOperatorCustomized(false);
+        } finally {
+            if (modelXmlStream != null) {
+                try {
+                    modelXmlStream.close();
+                } catch (final IOException e) {
+                    Log.e(TAG , "IOException caught closing custom settings stream: "
+                                    + e.getMessage());
+                }
+            }
         }
 
         return null;
