@@ -56,10 +56,10 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
 
-    /** The bundled offline topics, newest first as the list shows them, and its last row. */
-    private static final List<String> OFFLINE = Arrays.asList("Update your phone software",
-            "Move contacts to your new phone", "Set up your e-mail",
-            "Make the battery last longer", "[Get more topics]");
+    /** The bundled offline topics, in the order of their file, and the list's last row. */
+    private static final List<String> OFFLINE = Arrays.asList("Make the battery last longer",
+            "Set up your e-mail", "Move contacts to your new phone",
+            "Update your phone software", "[Get more topics]");
 
     @Rule
     public ServedContent mContent = new ServedContent(8765);

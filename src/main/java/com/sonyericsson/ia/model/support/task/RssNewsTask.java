@@ -267,12 +267,22 @@ public class RssNewsTask extends AsyncTask<URL, Integer, ModelObserver.ResultCod
                 filePath = urls[0];
 
                 final HttpResponse response = HTTPUtils.executeGet(filePath, mUserAgent);
-                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                    reader.parse(new InputSource(response.getEntity().getContent()));
-                    result = ModelObserver.ResultCode.UPDATE;
-                } else {
-                    final String message = String.valueOf(response.getStatusLine());
-                    Log.e("SE-Support-BusinessService", "[News] - HTTP response code: " + message);
+                try {
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                        reader.parse(new InputSource(response.getEntity().getContent()));
+                        result = ModelObserver.ResultCode.UPDATE;
+                    } else {
+                        final String message = String.valueOf(response.getStatusLine());
+                        Log.e("SE-Support-BusinessService", "[News] - HTTP response code: " + message);
+                    }
+                } finally {
+                    if (response.getEntity() != null) {
+                        try {
+                            response.getEntity().consumeContent();
+                        } catch (IOException e) {
+                            Log.e("SE-Support-BusinessService", "Error on closing news rss.", e);
+                        }
+                    }
                 }
             }
         } catch (FileNotFoundException e) {
@@ -375,9 +385,12 @@ public class RssNewsTask extends AsyncTask<URL, Integer, ModelObserver.ResultCod
                 }
             } else {
                 if (progress[0] == 100) {
-                    notifyObservers(mPublisheds.pop(), ModelObserver.ResultCode.DONE, null);
+                    while (mPublisheds.size() > 1) {
+                        notifyObservers(mPublisheds.remove(0), ModelObserver.ResultCode.UPDATE, null);
+                    }
+                    notifyObservers(mPublisheds.remove(0), ModelObserver.ResultCode.DONE, null);
                 } else {
-                    notifyObservers(mPublisheds.pop(), ModelObserver.ResultCode.UPDATE, null);
+                    notifyObservers(mPublisheds.remove(0), ModelObserver.ResultCode.UPDATE, null);
                 }
             }
         } else {
