@@ -50,7 +50,7 @@ public class SearchLowFiTask extends AsyncTask<String, Object, Object> {
 
             final int size = lowFis.size();
             for (int i = 0; i < size; i++) {
-                publishProgress(i * 100 / size, lowFis.get(i));
+                publishProgress((i + 1) * 100 / size, lowFis.get(i));
             }
         } catch (DataBaseFullException e) {
             mError = true;
