@@ -49,7 +49,7 @@ public class SearchMoviesTask extends AsyncTask<String, Object, Object> {
 
             final int size = examples.size();
             for (int i = 0; i < size; i++) {
-                publishProgress(i * 100 / size, examples.get(i));
+                publishProgress((i + 1) * 100 / size, examples.get(i));
             }
         } catch (DataBaseFullException e) {
             mError = true;
