@@ -50,7 +50,7 @@ public class SearchNewsTask extends AsyncTask<String, Object, Object> {
 
             final int size = news.size();
             for (int i = 0; i < size; i++) {
-                publishProgress(i * 100 / size, news.get(i));
+                publishProgress((i + 1) * 100 / size, news.get(i));
             }
         } catch (DataBaseFullException e) {
             mError = true;
