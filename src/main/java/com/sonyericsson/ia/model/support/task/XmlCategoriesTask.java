@@ -143,8 +143,12 @@ public class XmlCategoriesTask extends AsyncTask<URL, Integer, ModelObserver.Res
             HttpResponse response = HTTPUtils.executeGet(params[0], mUserAgent);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 InputStream in = response.getEntity().getContent();
-                InputSource is = new InputSource(in);
-                xr.parse(is);
+                try {
+                    InputSource is = new InputSource(in);
+                    xr.parse(is);
+                } finally {
+                    in.close();
+                }
                 // UPDATE means the whole feed was parsed; DONE has already gone out through the
                 // progress updates.
                 result = ResultCode.UPDATE;
