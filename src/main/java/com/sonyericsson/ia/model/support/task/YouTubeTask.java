@@ -160,7 +160,7 @@ public class YouTubeTask extends AsyncTask<Void, IMovieItemBO, Object> {
             if (itemByGuid != null && itemByGuid.getFKYouTubeDataID() > 0) {
 
                 IYouTubeDataBO itemByRowID = mYouTubeDataDAO.findItemsByRowID(
-                        movie.getFKYouTubeDataID());
+                        itemByGuid.getFKYouTubeDataID());
 
                 if (itemByRowID != null) {
                     // Reusing the existing row id makes the update overwrite that row instead of
@@ -236,8 +236,12 @@ public class YouTubeTask extends AsyncTask<Void, IMovieItemBO, Object> {
 
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         InputStream in = response.getEntity().getContent();
-                        InputSource is = new InputSource(in);
-                        xr.parse(is);
+                        try {
+                            InputSource is = new InputSource(in);
+                            xr.parse(is);
+                        } finally {
+                            in.close();
+                        }
 
                         // The parsed data is attached before processData, which reads it back from
                         // the movie.
