@@ -213,6 +213,23 @@ public class SearchTest {
     }
 
     @Test
+    public void webSearchSendsTheWholeQuery() {
+        SearchActivity activity = search("wifi & bt");
+        activity.findViewById(R.id.web_search_button).performClick();
+        Device.settle();
+        assertEquals("http://localhost:8765/search?hl=en-US&q=wifi+%26+bt+Android+phone+"
+                + "site%3Alocalhost%3A8765%2Fsupport%3Fcc%3Dus%26lc%3Den&csll=&action=",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+
+        OperatorProperties.getInstance(context()).setIsMainlandChina("true");
+        activity = search("wifi & bt");
+        activity.findViewById(R.id.web_search_button).performClick();
+        Device.settle();
+        assertEquals("http://localhost:8765/s?word=wifi%20%26%20bt+Android phone",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void queryWordsMatchInLowerCaseAcrossTheText() throws Exception {
         storeTopic("Mobile hotspot", "Share the WiFi connection as a hotspot");
         storeTip("hotspot_tip", "To share the connection", "Turn on the wifi hotspot");

@@ -507,10 +507,10 @@ public final class BuildProperties {
     public String getSearchEngineURL(String keyword) {
         StringBuilder builder = new StringBuilder(mSearchEngineURL);
         final Locale locale = Locale.getDefault();
-        // Only spaces become '+'; the keyword is not otherwise encoded. For example, "battery"
+        // The keyword is URL-encoded and spaces become '+'. For example, "battery"
         // with release "Abc 1" gives "battery+Abc+1+", followed by the percent-encoded "site:"
         // plus the site URL.
-        String searchKeyword = keyword + " ";
+        String searchKeyword = URLEncoder.encode(keyword) + " ";
         searchKeyword = searchKeyword + getDeviceReleaseName() + " ";
         searchKeyword = searchKeyword.replaceAll(" ", "+");
         searchKeyword = searchKeyword + Uri.encode("site:" + getSEMCURL());
