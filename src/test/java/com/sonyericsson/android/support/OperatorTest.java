@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -223,6 +228,46 @@ public class OperatorTest {
         assertEquals("Contact", StartTest.boxTitle(activity, R.id.box10Wide));
         assertEquals(View.GONE, activity.findViewById(R.id.container3).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.platinumContainer).getVisibility());
+    }
+
+    @Test
+    public void providerWithoutRowsKeepsTheDefaultBoxes() {
+        ContentProviderController.of(new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args,
+                    String order) {
+                return new MatrixCursor(new String[] {"Content Directory"});
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        }).create(CustomizationProvider.AUTHORITY);
+
+        MainActivity activity = StartTest.startMain();
+
+        assertEquals("Contact", StartTest.boxTitle(activity, R.id.box10Wide));
     }
 
     @Test

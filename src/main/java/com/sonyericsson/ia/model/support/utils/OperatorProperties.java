@@ -114,9 +114,8 @@ public final class OperatorProperties {
                 // Logged as info rather than failing. The instance is still created, just without
                 // a customization directory.
                 Log.i(getClass().getName(), "Content path could not be determined. Cursor returned null.");
-            } else {
+            } else if (cursor.moveToFirst()) {
                 // The directory is taken from the first row; any other rows are ignored.
-                cursor.moveToFirst();
                 mCustomizationPath = cursor.getString(cursor.getColumnIndex(CONTENT_DIRECTORY_COLUMN));
                 WLog.d(getClass().getName(), "Content path retrieved from resolver: " + mCustomizationPath);
             }
