@@ -1,6 +1,7 @@
 package com.sonyericsson.ia.model.support.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
 /**
  * SearchEngineURLFactory is responsible to return the search URLs for Baidu and Google.
@@ -45,10 +46,10 @@ public final class SearchEngineURLFactory {
 
         StringBuilder url = new StringBuilder(buildProperties
                 .getSearchEngineURLChinese());
-        // The query and release name are appended as given, without URL encoding. With query
+        // The query is URL-encoded; the release name is appended as given. With query
         // "wifi" and release name "R1" the URL ends in "?word=wifi+R1", so the release name
         // becomes a second search term.
-        url.append("?word=").append(query);
+        url.append("?word=").append(Uri.encode(query));
         url.append("+" + buildProperties.getDeviceReleaseName());
         return url.toString();
     }
@@ -91,7 +92,7 @@ public final class SearchEngineURLFactory {
                 // Builds the same URL as getBaiduSearchURL; keep the two in step.
                 BuildProperties buildProperties = BuildProperties.getInstance(context);
                 url = new StringBuilder(buildProperties.getSearchEngineURLChinese());
-                url.append("?word=").append(query);
+                url.append("?word=").append(Uri.encode(query));
                 url.append("+" + buildProperties.getDeviceReleaseName());
                 break;
             default:
