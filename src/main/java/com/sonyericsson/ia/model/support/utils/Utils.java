@@ -25,6 +25,9 @@ public final class Utils {
         if (start == -1) {
             start = filename.indexOf("K=");
         }
+        if (start == -1) {
+            return "";
+        }
         for (int i = start + 2; i < filename.length(); i++) {
             sb.append(filename.charAt(i));
         }
