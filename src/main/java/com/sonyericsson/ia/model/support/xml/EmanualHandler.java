@@ -40,7 +40,7 @@ public final class EmanualHandler extends DefaultHandler {
     private boolean mIsChinaDependentMarket = false;
     private boolean mIsTaiwanDependentMarket = false;
     private boolean mIsHongKongDependentMarket = false;
-    private boolean mIsCanceled = false;
+    private volatile boolean mIsCanceled = false;
 
     /**
      * Parses the e-manual XML data and passes the result to the publisher.
