@@ -12,7 +12,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public final class LowFiURLHandler extends DefaultHandler {
     /**
-     * Text of any language element with lc "en" is kept as the fallback, whatever its country.
+     * Text of the first language element with lc "en" is kept as the fallback, whatever its country.
      */
     private static final String DEFAULTLANGUAGE = "en";
     private final URLPublisher mPublisher;
@@ -129,7 +129,7 @@ public final class LowFiURLHandler extends DefaultHandler {
                 mLanguageTag = true;
             }
 
-            if (lc.equals(DEFAULTLANGUAGE)) {
+            if (lc.equals(DEFAULTLANGUAGE) && mDefaultURL == null) {
                 mLanguageDefault = true;
             }
         }
