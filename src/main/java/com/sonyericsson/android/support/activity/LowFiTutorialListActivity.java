@@ -632,6 +632,9 @@ public class LowFiTutorialListActivity extends UserSupportListActivity implement
         super.onPrepareDialog(id, dialog);
 
         if (id == 1) {
+            if (!(mListener instanceof NoRadioAccessListener)) {
+                mListener = new NoRadioAccessListener(getContext());
+            }
             String textPositive = getResources().getString(R.string.support_dialog_button_ok_txt);
             String textNegative = getResources().getString(R.string.support_dialog_button_no_txt);
             ((AlertDialog)dialog).setButton(DialogInterface.BUTTON_POSITIVE, textPositive, mListener);

@@ -527,6 +527,11 @@ public class TutorialActivity extends UserSupportListActivity implements
 		super.onPrepareDialog(id, dialog);
 		// For YES / NO button dialogs
 		if (id == 1) {
+			if (!(mListener instanceof NoRadioAccessListener)) {
+				mListener = new NoRadioAccessListener(getContext());
+				((NoRadioAccessListener) mListener).setEvent(mView, null,
+						RequestKeys.MainRequests.RESTORE_TUTORIAL_ACTIVITY);
+			}
 			String textPositive = getResources().getString(
 					R.string.support_dialog_button_ok_txt);
 			String textNegative = getResources().getString(
