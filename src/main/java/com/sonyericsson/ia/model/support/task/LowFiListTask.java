@@ -199,7 +199,7 @@ public class LowFiListTask extends AsyncTask<URL, Integer, ResultCode> implement
         if (mException == null) {
             if (!isCancelled()) {
                 // 100 means the list is finished. Any other value delivers one queued item. If
-                // several items are queued before this runs, the newest is delivered first.
+                // several items are queued before this runs, the oldest is delivered first.
                 if (mPublisheds.isEmpty()) {
                     if (progress[0] == 100) {
                         mObserver.onChanged(null, ResultCode.LOWFI_LIST_DONE, null);
@@ -207,7 +207,7 @@ public class LowFiListTask extends AsyncTask<URL, Integer, ResultCode> implement
                 } else if (progress[0] == 100) {
                     mObserver.onChanged(null, ResultCode.LOWFI_LIST_DONE, null);
                 } else {
-                    ILowFiItemBO item = mPublisheds.pop();
+                    ILowFiItemBO item = mPublisheds.remove(0);
 
                     mObserver.onChanged(item, ResultCode.LOWFI_LIST_UPDATE, null);
                 }

@@ -238,7 +238,7 @@ public class XmlCategoriesTask extends AsyncTask<URL, Integer, ModelObserver.Res
                     notifyObservers(null, ResultCode.DONE, null);
                 }
             } else {
-                IMovieItemBO model = mPublisheds.pop();
+                IMovieItemBO model = mPublisheds.remove(0);
                 if (values[0].intValue() == 100) {
                     notifyObservers(model, ResultCode.DONE, null);
                 } else {
