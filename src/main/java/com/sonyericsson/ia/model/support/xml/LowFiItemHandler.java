@@ -17,7 +17,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class LowFiItemHandler extends DefaultHandler {
     private final LowFiItemPublisher mPublisher;
-    private boolean mIsCanceled = false;
+    private volatile boolean mIsCanceled = false;
 
     private boolean mStepsTag = false;
     private boolean mStepTag = false;

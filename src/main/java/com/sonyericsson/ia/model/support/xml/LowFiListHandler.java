@@ -17,7 +17,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public final class LowFiListHandler extends DefaultHandler {
     private final LowFiItemPublisher mPublisher;
-    private boolean mIsCanceled = false;
+    private volatile boolean mIsCanceled = false;
     private final boolean mIsOnlineContent;
     private ILowFiItemBO mLowFiItemBO;
     /**

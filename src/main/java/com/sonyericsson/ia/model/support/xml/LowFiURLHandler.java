@@ -33,7 +33,7 @@ public final class LowFiURLHandler extends DefaultHandler {
     private String mLanguage;
     private String mURL = null;
     private String mDefaultURL = null;
-    private boolean mIsCanceled = false;
+    private volatile boolean mIsCanceled = false;
 
     /**
      * Parses the lowfi URL data and passes the result to the publisher.

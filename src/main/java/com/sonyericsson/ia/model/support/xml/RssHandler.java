@@ -31,7 +31,7 @@ public class RssHandler extends DefaultHandler {
     private static final String RSS_PUB_DATE_PATTERN = "EEE, d MMM yyyy HH:mm:ss z";
 
     private final RssPublisher mPublisher;
-    private boolean mIsCanceled = false;
+    private volatile boolean mIsCanceled = false;
     private RssItemBO mRssItem;
     private String mDateText;
     /**

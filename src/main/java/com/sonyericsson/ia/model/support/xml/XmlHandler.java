@@ -28,7 +28,7 @@ public class XmlHandler extends DefaultHandler {
      * On cancel this variable will become true and subsequent method calls will trow
      * {@link CancelException}.
      */
-    private boolean mIsCanceled = false;
+    private volatile boolean mIsCanceled = false;
 
     /**
      * Xml Publisher which will be notified about items found in xml feed.
