@@ -247,9 +247,6 @@ public class MovieItemBO implements IMovieItemBO {
         result = prime * result + ((mTitle == null) ? 0 : mTitle.hashCode());
         result = prime * result + ((mImage == null) ? 0 : mImage.hashCode());
         result = prime * result + ((mComments == null) ? 0 : mComments.hashCode());
-        // Only a positive key counts, cut to its low 32 bits by the cast. For example, 7 adds 7,
-        // while 0 and -1 both add 0.
-        result = prime * result + (mFKYouTubeDataID > 0 ? (int)mFKYouTubeDataID : 0);
         return result;
     }
 
