@@ -581,7 +581,7 @@ public class MainView extends ViewSet implements AdapterView.OnItemClickListener
          * @param _v single-key view context
          * @param _keyCode the key code for the key pressed. KEY_DOWN
          * @param _event KEY_DOWN event(s)
-         * @return false, always
+         * @return true for Enter on key down, otherwise false
          */
         @Override
         public boolean onKey(final View _v, final int _keyCode, final KeyEvent _event) {
@@ -589,9 +589,10 @@ public class MainView extends ViewSet implements AdapterView.OnItemClickListener
                 // Only Enter triggers the request; other keys pass through untouched.
                 if(_keyCode == KeyEvent.KEYCODE_ENTER) {
                     postEvent(mRequest);
+                    return true;
                 }
             }
-            // The key is not consumed, so the view's own key handling still runs.
+            // Other keys are not consumed, so the view's own key handling still runs.
             return false;
         }
     }
