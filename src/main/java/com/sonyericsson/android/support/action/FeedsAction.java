@@ -231,7 +231,7 @@ public class FeedsAction extends BaseAction<IFeedsService>
      */
     public List<IGenericItemBO> findNewerNewsItems(final Context context, final long date)
             throws DataBaseFullException {
-        return ((IFeedsService)mService).findNewerNewsItems(context, date);
+        return mService.findNewerNewsItems(context, date);
     }
 
     /**
@@ -290,11 +290,11 @@ public class FeedsAction extends BaseAction<IFeedsService>
         // This action is passed as the observer, so cache results also flow through onChanged and
         // can reset mIsRunning.
         if (settings.isMainlandChina) {
-            ((IFeedsService)mService)
+            mService
                     .getFeedsFromCache(context, maxItems, itemList,
                             context.getResources().getXml(R.xml.offline_topics_china), this);
         } else {
-            ((IFeedsService)mService).getFeedsFromCache(context, maxItems, itemList,
+            mService.getFeedsFromCache(context, maxItems, itemList,
                     context.getResources().getXml(R.xml.offline_topics), this);
         }
     }

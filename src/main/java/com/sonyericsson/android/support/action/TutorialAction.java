@@ -437,11 +437,11 @@ public class TutorialAction extends BaseAction<ITutorialService> implements Mode
     }
 
     public void loadLowFiItem(final Context context, final LinkedList<ILowFiItemBO> data) {
-        ((ITutorialService)mService).loadLowFiItem(context, this, data);
+        mService.loadLowFiItem(context, this, data);
     }
 
     public void downloadLowFiResource(final Context context, final LinkedList<ILowFiItemBO> item) {
-        ((ITutorialService)mService).downloadLowFiItemResources(context, this, item);
+        mService.downloadLowFiItemResources(context, this, item);
     }
 
     public void cancelLowFiURLTask() {

@@ -69,7 +69,7 @@ public class BatteryListDetailedAdapter extends SupportBaseAdapter<Object[]> {
 
         // Rows are the three-element arrays from initResources; only the title at index 1 is
         // shown.
-        Object[] item = (Object[]) getItem(position);
+        Object[] item = getItem(position);
 
         if (null != item) {
             TextView title = (TextView) view.findViewById(R.id.batteryTitle);

@@ -75,11 +75,11 @@ public final class ActivityHelper {
             // exception is caught; other failures reach the caller.
             ViewGroup pr = (ViewGroup)((LinearLayout)(((ViewGroup)window.getDecorView()))
                     .getChildAt(0)).getChildAt(0);
-            int count = ((ViewGroup)pr).getChildCount();
+            int count = pr.getChildCount();
 
             // Only direct TextView children of the title container are right-aligned.
             for (int i = 0; i < count; i++) {
-                View child = ((ViewGroup)pr).getChildAt(i);
+                View child = pr.getChildAt(i);
                 if (child instanceof TextView) {
                     ((TextView)child).setGravity(Gravity.RIGHT);
                 }
