@@ -353,7 +353,7 @@ public class FeedsActivity extends UserSupportListActivity
                     mAction = new FeedsAction(this);
                 }
                 mListener = new AdditionalChargesDialog(getContext(),
-                        7, mAction);
+                        AdditionalChargesDialog.FEEDS_ACTIVITY, mAction);
                 ((AdditionalChargesDialog) mListener).setNormalFlowEvent(mView, sRequest);
             }
             final CheckBox checkBox = (CheckBox) dialog.findViewById(android.R.id.checkbox);

@@ -643,7 +643,7 @@ public class LowFiTutorialListActivity extends UserSupportListActivity implement
         	// The listener is kept across preparations while it is already an
         	// AdditionalChargesDialog, so the stored request is bound only once.
         	if (!(mListener instanceof AdditionalChargesDialog)) {
-				mListener = new AdditionalChargesDialog(getContext(), 9, mAction);
+				mListener = new AdditionalChargesDialog(getContext(), AdditionalChargesDialog.LOWFI_LIST_ACTIVITY, mAction);
 				((AdditionalChargesDialog)mListener).setNormalFlowEvent(mView, mRequest);
 			}
 			CheckBox checkBox = (CheckBox)dialog.findViewById(android.R.id.checkbox);

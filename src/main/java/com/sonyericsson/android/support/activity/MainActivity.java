@@ -196,7 +196,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 5 && mCurrentDialog != -1) {
+        if (requestCode == ToolsAction.EMANUAL_REQUEST_CODE && mCurrentDialog != -1) {
             // removes the dialog opened before starting the emanual.
             removeDialog(mCurrentDialog);
         }
@@ -524,7 +524,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
                 if (mSupportAction == null) {
                     mSupportAction = new OnlineSupportAction(this);
                 }
-                mListener = new AdditionalChargesDialog(getContext(), 0, mSupportAction);
+                mListener = new AdditionalChargesDialog(getContext(), AdditionalChargesDialog.MAIN_ACTIVITY, mSupportAction);
                 ((AdditionalChargesDialog)mListener).setNormalFlowEvent(mView, mRequest);
             }
             CheckBox checkBox = (CheckBox)dialog.findViewById(android.R.id.checkbox);

@@ -226,10 +226,10 @@ public class OperatorContactActivity extends UserSupportListActivity implements 
     }
 
     private void showAdditionalChargesDialog(final Serializable request) {
-            // Service 8 and the view/request pair let the dialog resume the original request once
+            // The operator screen's type and the view/request pair let the dialog resume the original request once
             // the user accepts the charges.
             mListener = new AdditionalChargesDialog(
-            		this.getContext(), 8, mAction);
+            		this.getContext(), AdditionalChargesDialog.OPERATOR_ACTIVITY, mAction);
 
         ((AdditionalChargesDialog) mListener).setNormalFlowEvent(mView, request);
 
@@ -266,7 +266,7 @@ public class OperatorContactActivity extends UserSupportListActivity implements 
                 }
 
                 mListener = new AdditionalChargesDialog(this.getContext(),
-                		8, mAction);
+                		AdditionalChargesDialog.OPERATOR_ACTIVITY, mAction);
             }
 
             CheckBox checkBox = (CheckBox) dialog.findViewById(android.R.id.checkbox);

@@ -389,7 +389,7 @@ public class SearchActivity extends UserSupportListActivity implements ViewHolde
     }
 
     private void showAdditionalChargesDialog(final Serializable majorFlow) {
-        mListener = new AdditionalChargesDialog(this, 6, mSearchAction);
+        mListener = new AdditionalChargesDialog(this, AdditionalChargesDialog.SEARCH_ACTIVITY, mSearchAction);
         ((AdditionalChargesDialog)mListener).setNormalFlowEvent(mSearchView, majorFlow);
         ((AdditionalChargesDialog)mListener).setLink(mLink);
         ActivityHelper.runDialog(SearchActivity.this, 7);
@@ -414,7 +414,7 @@ public class SearchActivity extends UserSupportListActivity implements ViewHolde
                 if (mSearchAction == null) {
                     mSearchAction = new SearchAction(this);
                 }
-                mListener = new AdditionalChargesDialog(this, 6, mSearchAction);
+                mListener = new AdditionalChargesDialog(this, AdditionalChargesDialog.SEARCH_ACTIVITY, mSearchAction);
             }
 
             // The checkbox is reset from the stored preference every time the dialog is shown.

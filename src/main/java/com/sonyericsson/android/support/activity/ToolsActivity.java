@@ -100,7 +100,7 @@ public class ToolsActivity extends UserSupportListActivity implements Controller
                     Intent updateIntent = new Intent("com.sonyericsson.android.fota.action.SEARCH_FOR_UPDATE");
                     startActivity(updateIntent);
                 } else {
-                    mListener = new AdditionalChargesDialog(this, 2, action);
+                    mListener = new AdditionalChargesDialog(this, AdditionalChargesDialog.TOOLS_ACTIVITY, action);
                     ((AdditionalChargesDialog)mListener).setNormalFlowEvent(mView, request);
                     ActivityHelper.runDialog(this, 7);
                 }
@@ -162,7 +162,7 @@ public class ToolsActivity extends UserSupportListActivity implements Controller
         } else if (id == 7) {
             if (mListener == null) {
                 final ToolsAction action = new ToolsAction(this);
-                mListener = new AdditionalChargesDialog(this, 2, action);
+                mListener = new AdditionalChargesDialog(this, AdditionalChargesDialog.TOOLS_ACTIVITY, action);
             }
 
             final CheckBox checkBox = (CheckBox)dialog.findViewById(android.R.id.checkbox);

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
@@ -509,8 +510,7 @@ public class TutorialActivity extends UserSupportListActivity implements
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					if (mView != null) {
-						// 8 is View.GONE
-						mView.changeWaitIndicator(8);
+						mView.changeWaitIndicator(View.GONE);
 						mView.changeFooterText(R.string.support_popular_topics_screen_get_more_videos_txt);
 					}
 				}
@@ -548,7 +548,7 @@ public class TutorialActivity extends UserSupportListActivity implements
 			}
 			// A new listener is built on every prepare so that it carries the current sRequest and
 			// sLink. The positive and negative buttons both send their clicks to it.
-			mListener = new AdditionalChargesDialog(this, 1, mAction);
+			mListener = new AdditionalChargesDialog(this, AdditionalChargesDialog.TUTORIAL_ACTIVITY, mAction);
 			((AdditionalChargesDialog) mListener).setNormalFlowEvent(mView,
 					sRequest);
 			((AdditionalChargesDialog) mListener).setLink(sLink);

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import com.sonyericsson.android.support.action.BaseAction;
+import com.sonyericsson.android.support.utils.ActivityHelper;
 import com.sonyericsson.android.support.view.FeedsView;
 import com.sonyericsson.android.support.view.LowFiTutorialListView;
 import com.sonyericsson.android.support.view.MainView;
@@ -110,11 +111,11 @@ public class AdditionalChargesDialog
                 restoreActivityState();
                 break;
 
-            case 19: // Checkbox unchecked
+            case ActivityHelper.DO_SHOW_DATA_CHARGE_AGAIN: // Checkbox unchecked
                 mChecked = false;
                 break;
 
-            case 20: // Checkbox checked
+            case ActivityHelper.DO_NOT_SHOW_DATA_CHARGE_AGAIN: // Checkbox checked
                 mChecked = true;
                 break;
 

@@ -66,11 +66,11 @@ public class OperatorContactView extends ViewSet implements AdapterView.OnItemCl
         final int dimValue = mViewHolder.getContext().getResources().getColor(
                 R.color.WHITE_ALPHA_50_PERCENT);
         // The contact adapter takes the dimmed colour under style key -1. It takes the 36px text
-        // size under key 0, with -1 in that key's first slot.
+        // size under key 0, with white in that key's first slot.
         mContactUsAdapter.addStyle(-1, new Object[] {dimValue});
         mContactUsAdapter
                 .addStyle(0, new Object[] {
-                        -1, Float.valueOf(textSize)
+                        Color.WHITE, Float.valueOf(textSize)
                 });
 
         // Add operator services

@@ -134,7 +134,7 @@ public final class SupportPreferences {
             // Activity.
             sInstance = new SupportPreferences(context.getApplicationContext());
             // Initializing the preferences.
-            ManagePreferenceTask managePrefTask = new ManagePreferenceTask(sInstance.mContext, 1);
+            ManagePreferenceTask managePrefTask = new ManagePreferenceTask(sInstance.mContext, ManagePreferenceTask.REQ_INIT);
             managePrefTask.execute((Void) null);
         }
         return sInstance;
@@ -160,7 +160,7 @@ public final class SupportPreferences {
 
         // The task receives mPrefs as it is now. That can still be null if neither a getter nor
         // setSharedPreferences has run.
-        ManagePreferenceTask managePrefTask = new ManagePreferenceTask(mContext, 3);
+        ManagePreferenceTask managePrefTask = new ManagePreferenceTask(mContext, ManagePreferenceTask.REQ_SET_DATA);
 
         managePrefTask.set(mPrefs, type, value);
 

@@ -110,8 +110,7 @@ public class FeedsService extends SupportService implements IFeedsService {
         try {
 
             if (null != genericList && !genericList.isEmpty()) {
-                // -1 requests all items
-                if (-1 == howMany) {
+                if (RssNewsTask.ALL_FEEDS == howMany) {
 
                     // Every item but the last is sent as UPDATE and the last as DONE, so the
                     // listener sees exactly one DONE. With 3 items: UPDATE, UPDATE, DONE.
@@ -259,7 +258,7 @@ public class FeedsService extends SupportService implements IFeedsService {
                 mRssNewsTask.setUpdateDB(false);
             }
             // -1 is the same "all items" value that getFeedsFromCache accepts for howMany.
-            mRssNewsTask.setMaxItemsReturned(-1);
+            mRssNewsTask.setMaxItemsReturned(RssNewsTask.ALL_FEEDS);
             new NewsRssController(context, listener, mRssNewsTask, url).retrieveData(
                     isNetworkConnected, forceOfflineContent, false);
         } catch (DataBaseFullException e) {
@@ -282,7 +281,7 @@ public class FeedsService extends SupportService implements IFeedsService {
             mRssNewsTask.cancel(true);
             mRssNewsTask = new RssNewsTask(context, parser);
             mRssNewsTask.setUpdateDB(true);
-            mRssNewsTask.setMaxItemsReturned(-1);
+            mRssNewsTask.setMaxItemsReturned(RssNewsTask.ALL_FEEDS);
             // No URL, no network flag, and offline content forced, so only stored feeds are
             // served.
             new NewsRssController(context, listener, mRssNewsTask, null).retrieveData(

@@ -166,13 +166,9 @@ public class RssNewsTask extends AsyncTask<URL, Integer, ModelObserver.ResultCod
         boolean insideDescription = false;
         String htmlContent = "";
         int event = mOfflineParser.getEventType();
-        final int finalEvent = 1;
-        final int startTagEvent = 2;
-        final int textEvent = 4;
-        final int endTagEvent = 3;
 
-        while (event != finalEvent) {
-            if (event == startTagEvent) {
+        while (event != XmlPullParser.END_DOCUMENT) {
+            if (event == XmlPullParser.START_TAG) {
                 if (TagName.TAG_DIV.equals(mOfflineParser.getName()) && hasAttribute(TagName.CLASS, TagName.VALUE_ITEM_DIVIDER)) {
                     if (item != null) {
                         count++;
@@ -199,7 +195,7 @@ public class RssNewsTask extends AsyncTask<URL, Integer, ModelObserver.ResultCod
                 } else if (insideDescription) {
                     htmlContent += "<" + mOfflineParser.getName() + ">";
                 }
-            } else if (event == textEvent) {
+            } else if (event == XmlPullParser.TEXT) {
                 if (insideTitle) {
                     item.setTitle(Html.fromHtml(mOfflineParser.getText()).toString());
                 } else if (insideDate) {
@@ -208,7 +204,7 @@ public class RssNewsTask extends AsyncTask<URL, Integer, ModelObserver.ResultCod
                 } else if (insideDescription) {
                     htmlContent += mOfflineParser.getText();
                 }
-            } else if (event == endTagEvent) {
+            } else if (event == XmlPullParser.END_TAG) {
                 if (insideHeader && TagName.TAG_HEADER.equals(mOfflineParser.getName())) {
                     insideHeader = false;
                 } else if (insideTitle && TagName.TAG_TITLE.equals(mOfflineParser.getName())) {
