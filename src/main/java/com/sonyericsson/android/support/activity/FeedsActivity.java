@@ -193,7 +193,7 @@ public class FeedsActivity extends UserSupportListActivity
             public void noRadioAccess() {
                 // Dialog 1 gets its NoRadioAccessListener in onCreateDialog, and onPrepareDialog
                 // binds that listener to its buttons.
-                ActivityHelper.runDialog(FeedsActivity.this, 1);
+                ActivityHelper.runDialog(FeedsActivity.this, ActivityHelper.NO_RADIO_ACCESS_DIALOG);
             }
         }, mAction);
     }
@@ -202,7 +202,7 @@ public class FeedsActivity extends UserSupportListActivity
         // Store the request before showing dialog 7, because onPrepareDialog reads sRequest when
         // it builds the listener.
         sRequest = request;
-        ActivityHelper.runDialog(this, 7);
+        ActivityHelper.runDialog(this, ActivityHelper.ADDITIONAL_CHARGES_DIALOG);
     }
 
     @Override
@@ -288,9 +288,9 @@ public class FeedsActivity extends UserSupportListActivity
                         && response.exception instanceof DataBaseFullException) {
                         // Dialog 6's listener, set in onCreateDialog, populates the view with
                         // ERROR on click.
-                        ActivityHelper.runDialog(this, 6);
+                        ActivityHelper.runDialog(this, ActivityHelper.NO_SPACE_LEFT_DIALOG);
                     } else {
-                        ActivityHelper.runDialog(this, 3);
+                        ActivityHelper.runDialog(this, ActivityHelper.GENERIC_ERROR_LOADING_RSS);
                         runOnUiThread(mView.getPopulate(response));
                         if (mView.getAdapter().getCount() == 1) {
                             mAction.getOffLineData(this);
@@ -335,7 +335,7 @@ public class FeedsActivity extends UserSupportListActivity
         super.onPrepareDialog(id, dialog);
         // Buttons are rebound on every prepare, using mListener once it holds the listener that
         // belongs to this dialog.
-        if (id == 1) {
+        if (id == ActivityHelper.NO_RADIO_ACCESS_DIALOG) {
             if (!(mListener instanceof NoRadioAccessListener)) {
                 mListener = new NoRadioAccessListener(getContext());
             }
@@ -345,7 +345,7 @@ public class FeedsActivity extends UserSupportListActivity
                     mListener);
             ((AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEGATIVE, textNegative,
                     mListener);
-        } else if (id == 7) {
+        } else if (id == ActivityHelper.ADDITIONAL_CHARGES_DIALOG) {
             // onCreateDialog sets mListener to null for id 7, so the charges listener is built
             // here. Once it exists, it and its sRequest are reused on later prepares.
             if (!(mListener instanceof AdditionalChargesDialog)) {
@@ -381,7 +381,7 @@ public class FeedsActivity extends UserSupportListActivity
      */
     @Override
     protected Dialog onCreateDialog(int id) {
-        if (id == 6) {
+        if (id == ActivityHelper.NO_SPACE_LEFT_DIALOG) {
             mListener = new DialogInterface.OnClickListener() {
 
                 /**
@@ -396,7 +396,7 @@ public class FeedsActivity extends UserSupportListActivity
                     }
                 }
             };
-        } else if (id == 1) {
+        } else if (id == ActivityHelper.NO_RADIO_ACCESS_DIALOG) {
             mListener = new NoRadioAccessListener(getContext());
         } else {
             mListener = null;

@@ -94,9 +94,9 @@ public class LowFiTutorialActivity extends UserSupportActivity
         } else {
             // Dialog 41 is kept across resumes. Dialog 35 means there is nothing to show, so
             // resuming past it finishes.
-            if (mCurrentDialog != -1 && mCurrentDialog != 41) {
+            if (mCurrentDialog != -1 && mCurrentDialog != ActivityHelper.LEGAL_DISCLAIMER) {
                 removeDialog(mCurrentDialog);
-                if (mCurrentDialog == 35) {
+                if (mCurrentDialog == ActivityHelper.LOWFI_TOUTORIAL_NOT_AVAILABLE_DIALOG) {
                     finish();
                 }
                 mCurrentDialog = -1;
@@ -131,7 +131,7 @@ public class LowFiTutorialActivity extends UserSupportActivity
         // Data of another type is ignored. Only null data shows dialog 35.
         if (dataObject == null || !(dataObject instanceof ILowFiItemBO)) {
             if (dataObject == null) {
-                showDialog(35);
+                showDialog(ActivityHelper.LOWFI_TOUTORIAL_NOT_AVAILABLE_DIALOG);
             }
         } else {
             final ILowFiItemBO lowFiItemBO = (ILowFiItemBO) dataObject;
@@ -140,7 +140,7 @@ public class LowFiTutorialActivity extends UserSupportActivity
                 mView = new LowFiTutorialView(this);
                 final List<ILowFiStepItemBO> lowFiStepsList = lowFiItemBO.getSteps();
                 if (lowFiStepsList == null || lowFiStepsList.isEmpty()) {
-                    showDialog(35);
+                    showDialog(ActivityHelper.LOWFI_TOUTORIAL_NOT_AVAILABLE_DIALOG);
                 } else {
                     // Set the step before populate so the restored step is shown.
                     if (mCurrentStep != -1) {
@@ -149,7 +149,7 @@ public class LowFiTutorialActivity extends UserSupportActivity
                     mView.populate(lowFiItemBO);
                 }
             } else {
-                ActivityHelper.runDialog(this, 6);
+                ActivityHelper.runDialog(this, ActivityHelper.NO_SPACE_LEFT_DIALOG);
                 Log.e(TAG, "Error to retrieve tutorial: " + exception);
             }
         }

@@ -178,7 +178,7 @@ public class LowFiTutorialListActivity extends UserSupportListActivity implement
 			// A progress dialog left over from the old language is cancelled and no longer
 			// tracked.
 			if (mAction.didLowFiLanguageChanged(this)
-					&& mCurrentDialog == 36) {
+					&& mCurrentDialog == ActivityHelper.LOWFI_TUTORIAL_PROGRESS_DIALOG) {
 				mView.postEvent(MainRequests.CANCEL_DOWNLOAD_LOWFI_TUTORIAL);
 				mCurrentDialog = -1;
 				mCancelDownload = false;
@@ -231,7 +231,7 @@ public class LowFiTutorialListActivity extends UserSupportListActivity implement
 			ActivityHelper.runDialog(this, dialodId);
         	// A restored progress dialog only sets this flag, and onResume, which runs after
         	// restore, then posts the cancel. So a download is never resumed after recreation.
-        	if(dialodId == 36){
+        	if(dialodId == ActivityHelper.LOWFI_TUTORIAL_PROGRESS_DIALOG){
         		mCancelDownload = true;
         	}
         }
@@ -239,7 +239,7 @@ public class LowFiTutorialListActivity extends UserSupportListActivity implement
 
     @Override
     protected void onDestroy() {
-        if (mCurrentDialog == 36) {
+        if (mCurrentDialog == ActivityHelper.LOWFI_TUTORIAL_PROGRESS_DIALOG) {
             removeProgressDialog();
         } else if (mCurrentDialog != -1) {
             hideDialog(mCurrentDialog);
@@ -330,7 +330,7 @@ public class LowFiTutorialListActivity extends UserSupportListActivity implement
 				    	if(sDialog != null && sDialog.isShowing()){
 				    		sDialog.dismiss();
 				    	}
-				    	showDialog(36);
+				    	showDialog(ActivityHelper.LOWFI_TUTORIAL_PROGRESS_DIALOG);
 					} else {
 						showAdditionalChargesDialog(request);
 					}
@@ -348,7 +348,7 @@ public class LowFiTutorialListActivity extends UserSupportListActivity implement
 						if(sDialog != null && sDialog.isShowing()){
 							sDialog.dismiss();
 						}
-				    	showDialog(36);
+				    	showDialog(ActivityHelper.LOWFI_TUTORIAL_PROGRESS_DIALOG);
 					} else {
 						showAdditionalChargesDialog(request);
 					}
@@ -357,19 +357,19 @@ public class LowFiTutorialListActivity extends UserSupportListActivity implement
 			    /** {@inheritDoc} */
 				@Override
 				public void noRadioAccess() {
-					ActivityHelper.runDialog(LowFiTutorialListActivity.this, 1);
+					ActivityHelper.runDialog(LowFiTutorialListActivity.this, ActivityHelper.NO_RADIO_ACCESS_DIALOG);
 				}
 			};
 			ActivityHelper.checkConnectivity(this, networkListener, mAction);
         } catch (MalformedURLException e) {
             Log.e("SE-Support", "Error on loading lowfi tutorials.");
-            ActivityHelper.runDialog(this, 3);
+            ActivityHelper.runDialog(this, ActivityHelper.GENERIC_ERROR_LOADING_RSS);
         }
     }
     
     private void showAdditionalChargesDialog(Serializable request) {
     	mRequest = request;
-		ActivityHelper.runDialog(this, 7);
+		ActivityHelper.runDialog(this, ActivityHelper.ADDITIONAL_CHARGES_DIALOG);
     }
 
     /** {@inheritDoc} */
@@ -430,10 +430,10 @@ public class LowFiTutorialListActivity extends UserSupportListActivity implement
                 		hideDialog(mCurrentDialog);
                 	}
                 	mIsMemoryFullException = true;
-                		ActivityHelper.runDialog(this, 6);
+                		ActivityHelper.runDialog(this, ActivityHelper.NO_SPACE_LEFT_DIALOG);
                 }else{
                 	mIsMemoryFullException = false;
-                	ActivityHelper.runDialog(this, 3);
+                	ActivityHelper.runDialog(this, ActivityHelper.GENERIC_ERROR_LOADING_RSS);
                 	mAction.getLowFiList(getContext(), R.raw.toc);
                 }
             }
@@ -536,7 +536,7 @@ public class LowFiTutorialListActivity extends UserSupportListActivity implement
         	// Falls into default, which does nothing more.
         	case EMPTY_LIST:
             removeProgressDialog();
-        	ActivityHelper.runDialog(this, 38);
+        	ActivityHelper.runDialog(this, ActivityHelper.LOWFI_EMPTY_LIST);
                   
             default:
                break;
@@ -631,7 +631,7 @@ public class LowFiTutorialListActivity extends UserSupportListActivity implement
     protected void onPrepareDialog(int id, Dialog dialog) {
         super.onPrepareDialog(id, dialog);
 
-        if (id == 1) {
+        if (id == ActivityHelper.NO_RADIO_ACCESS_DIALOG) {
             if (!(mListener instanceof NoRadioAccessListener)) {
                 mListener = new NoRadioAccessListener(getContext());
             }
@@ -639,7 +639,7 @@ public class LowFiTutorialListActivity extends UserSupportListActivity implement
             String textNegative = getResources().getString(R.string.support_dialog_button_no_txt);
             ((AlertDialog)dialog).setButton(DialogInterface.BUTTON_POSITIVE, textPositive, mListener);
             ((AlertDialog)dialog).setButton(DialogInterface.BUTTON_NEGATIVE, textNegative, mListener);
-        }else if(id == 7){
+        }else if(id == ActivityHelper.ADDITIONAL_CHARGES_DIALOG){
         	// The listener is kept across preparations while it is already an
         	// AdditionalChargesDialog, so the stored request is bound only once.
         	if (!(mListener instanceof AdditionalChargesDialog)) {
@@ -676,7 +676,7 @@ public class LowFiTutorialListActivity extends UserSupportListActivity implement
 			return dialog;
 		}
 
-        if(id == 36) {
+        if(id == ActivityHelper.LOWFI_TUTORIAL_PROGRESS_DIALOG) {
         	sProgressView = ActivityHelper.onCreateDialog(getContext(), id, mListener, null);
 
     	    AlertDialog.Builder xbuilder = new AlertDialog.Builder(this);
@@ -690,13 +690,13 @@ public class LowFiTutorialListActivity extends UserSupportListActivity implement
     		dialog.setOnCancelListener(mCancelListener);
     		dialog.setCanceledOnTouchOutside(false);
     	
-        } else if (id == 1) {
+        } else if (id == ActivityHelper.NO_RADIO_ACCESS_DIALOG) {
             // mListener must be set before the helper call below, because the helper builds the
             // dialog with it.
             mListener = new NoRadioAccessListener(getContext());
-        } else if (id == 3) {
+        } else if (id == ActivityHelper.GENERIC_ERROR_LOADING_RSS) {
             mListener = this;
-        } else if (id == 6) {
+        } else if (id == ActivityHelper.NO_SPACE_LEFT_DIALOG) {
             mListener = new DialogInterface.OnClickListener() {
 
                 /** {@inheritDoc} */
@@ -708,7 +708,7 @@ public class LowFiTutorialListActivity extends UserSupportListActivity implement
                     mAction.getLowFiList(getContext(), R.raw.toc);
                 }
             };
-        } else if (id == 38) {
+        } else if (id == ActivityHelper.LOWFI_EMPTY_LIST) {
 			mListener = new DialogInterface.OnClickListener() {
 
 				@Override
@@ -731,7 +731,7 @@ public class LowFiTutorialListActivity extends UserSupportListActivity implement
     }
     
     private void removeProgressDialog() {
-    	hideDialog(36);
+    	hideDialog(ActivityHelper.LOWFI_TUTORIAL_PROGRESS_DIALOG);
     	if(sProgressView != null){
             // The progress view is static and may be shown again, so it is reset to 0.
             sProgressView.setProgress(0);

@@ -111,7 +111,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
         if (savedInstanceState == null) {
             // Dialog 40 stays up until the settings arrive asynchronously; the RESET branch of
             // handleResponse then calls initView and dismisses it.
-            showDialog(40);
+            showDialog(ActivityHelper.CUSTOMIZATION_PARSING_PROGRESS_DIALOG);
             OperatorContactAction operatorAction = new OperatorContactAction(this, getApplicationContext());
             operatorAction.getOperatorCustomSettingsAsync(this);
         } else {
@@ -181,11 +181,11 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
             // download is cancelled without opening the manual, because it was for the old
             // language.
             if (mCurrentDialog != -1 && mToolsAction.didLanguageChanged(this)
-                    && mCurrentDialog == 23) {
+                    && mCurrentDialog == ActivityHelper.EMANUAL_PROGRESS_DIALOG) {
                 mView.postEvent(RequestKeys.MainRequests.CANCEL_DOWNLOAD_AND_NOT_OPEN_EMANUAL);
                 mCurrentDialog = -1;
             } else if (mCurrentDialog != -1 && mToolsAction.didLanguageChanged(this)
-                    && mCurrentDialog == 32) {
+                    && mCurrentDialog == ActivityHelper.EMANUAL_CHECKING_DOWNLOAD_PROGRESS_DIALOG) {
                 mView.postEvent(RequestKeys.MainRequests.CANCEL_DOWNLOAD_AND_NOT_OPEN_EMANUAL);
                 mCurrentDialog = -1;
             }
@@ -302,7 +302,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
                 break;
 
             case OPEN_EMANUAL_NOT_AVAILABLE_DIALOG:
-                ActivityHelper.runDialog(this, 24);
+                ActivityHelper.runDialog(this, ActivityHelper.EMANUAL_NO_USER_GUIDE_UPDATE_WITH_LOCAL_VERSION);
                 break;
 
             case OPEN_EMAIL:
@@ -393,7 +393,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
                     // Passes version 0.0F instead of the version that
                     // EMANUAL_CHECK_VERSION_SUCCESS would supply from a response.
                     mToolsAction.verifyEmanualUpdate(getContext(), 0.0F);
-                    showDialog(32);
+                    showDialog(ActivityHelper.EMANUAL_CHECKING_DOWNLOAD_PROGRESS_DIALOG);
                 }
                 break;
 
@@ -442,11 +442,11 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
         if (sDialog != null && sDialog.isShowing()) {
             dialog = null;
         } else {
-            if (id == 23) {
+            if (id == ActivityHelper.EMANUAL_PROGRESS_DIALOG) {
                 // The update prompts 9 and 15 lead to this download dialog, so they are removed
                 // before it appears.
-                removeDialog(9);
-                removeDialog(15);
+                removeDialog(ActivityHelper.EMANUAL_UPDATE_DIALOG);
+                removeDialog(ActivityHelper.EMANUAL_NOT_AVAILABLE_DIALOG);
                 mListener = new EmanualErrorDialog(mView, RequestKeys.MainRequests.CANCEL_DOWNLOAD_EMANUAL);
                 sProgressView = ActivityHelper.onCreateDialog(getContext(), id, mListener, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -461,10 +461,10 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
                 dialog.setOnCancelListener(mCancelListener);
                 dialog.setCanceledOnTouchOutside(false);
 
-            } else if (id == 32) {
+            } else if (id == ActivityHelper.EMANUAL_CHECKING_DOWNLOAD_PROGRESS_DIALOG) {
                 dialog = ActivityHelper.onCreateDialog(getContext(), id, null);
             } else {
-                if (id == 1) {
+                if (id == ActivityHelper.NO_RADIO_ACCESS_DIALOG) {
                     mListener = new NoRadioAccessListener(getContext());
                     // Callback methods save mRequest. When the user decides to open
                     // the browser, mRequest is read.
@@ -472,16 +472,16 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
                         ((NoRadioAccessListener)mListener).setEvent(mView, null, mRequest);
                     }
 
-                } else if (id == 24) {
+                } else if (id == ActivityHelper.EMANUAL_NO_USER_GUIDE_UPDATE_WITH_LOCAL_VERSION) {
                     mListener = new EmanualErrorDialog(null, null);
 
-                } else if (id == 8) {
+                } else if (id == ActivityHelper.EMANUAL_ERROR_DIALOG) {
                     mListener = new EmanualErrorDialog(mView, mRequest);
 
-                } else if (id == 9) {
+                } else if (id == ActivityHelper.EMANUAL_UPDATE_DIALOG) {
                     mListener = new EmanualUpdateDialog(mView, mRequest, RequestKeys.MainRequests.OPEN_EMANUAL);
 
-                } else if (id == 6) {
+                } else if (id == ActivityHelper.NO_SPACE_LEFT_DIALOG) {
                     // The listener is chosen when the dialog is first created. It offers to open
                     // the manual only if a local copy exists at that moment.
                     if (isLocalEmanualAvailable()) {
@@ -489,11 +489,11 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
                     } else {
                         mListener = new DismissDialog();
                     }
-                } else if (id == 25) {
+                } else if (id == ActivityHelper.EMANUAL_NO_USER_GUIDE_UPDATE_WITHOUT_LOCAL_VERSION) {
                     mListener = new EmanualErrorDialog(mView, RequestKeys.MainRequests.OPEN_ONLINE_EMANUAL);
-                } else if (id == 14) {
+                } else if (id == ActivityHelper.SDCARD_NOT_AVAILABLE_DIALOG) {
                     mListener = new EmanualUpdateDialog(mView, RequestKeys.MainRequests.OPEN_ONLINE_EMANUAL, null);
-                } else if (id == 40) {
+                } else if (id == ActivityHelper.CUSTOMIZATION_PARSING_PROGRESS_DIALOG) {
                     dialog = ActivityHelper.onCreateDialog(getContext(), id, null);
                     return dialog;
                 } else {
@@ -516,7 +516,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
             removeScreenDialog();
         }
 
-        if (id == 7) {
+        if (id == ActivityHelper.ADDITIONAL_CHARGES_DIALOG) {
             // mListener is reused when an earlier dialog left one set. Otherwise a charges
             // listener is built and given the pending mRequest, so the original action can be
             // repeated after the user accepts.
@@ -543,7 +543,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
             button.setText(R.string.support_dialog_button_cancel_txt);
             button.setOnClickListener(buttonListener);
 
-        } else if (id == 15) {
+        } else if (id == ActivityHelper.EMANUAL_NOT_AVAILABLE_DIALOG) {
             // The listener is rebuilt on every preparation. Button 1 opens the online manual and
             // button 2 downloads it without the confirmation dialog.
             mListener = new EmanualUpdateDialog(mView, RequestKeys.MainRequests.OPEN_ONLINE_EMANUAL, RequestKeys.MainRequests.DOWNLOAD_EMANUAL_SKIP_DIALOG);
@@ -590,9 +590,9 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
                 case ERROR:
                     // A full database gets dialog 39; every other error gets dialog 3.
                     if ((response.exception != null) && (response.exception instanceof DataBaseFullException)) {
-                        ActivityHelper.runDialog(this, 39);
+                        ActivityHelper.runDialog(this, ActivityHelper.NO_SPACE_LEFT_DISMISS_DIALOG);
                     } else {
-                        ActivityHelper.runDialog(this, 3);
+                        ActivityHelper.runDialog(this, ActivityHelper.GENERIC_ERROR_LOADING_RSS);
                     }
                     if (mView != null) {
                         // Posted to the UI thread because responses may arrive on another thread.
@@ -669,7 +669,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
                 } else {
                     mRequest = null;
                 }
-                ActivityHelper.runDialog(this, 8);
+                ActivityHelper.runDialog(this, ActivityHelper.EMANUAL_ERROR_DIALOG);
                 Log.e("SE-Support", "[EMANUAL_ERROR]");
 
                 break;
@@ -678,12 +678,12 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
                 break;
             case EMANUAL_CHECK_VERSION_ERROR:
                 removeScreenDialog();
-                ActivityHelper.runDialog(this, 15);
+                ActivityHelper.runDialog(this, ActivityHelper.EMANUAL_NOT_AVAILABLE_DIALOG);
                 Log.e("SE-Support", "[EMANUAL_CHECK_VERSION_ERROR]");
                 break;
             case EMANUAL_CHECK_VERSION_FILE_NOT_FOUND:
                 removeScreenDialog();
-                ActivityHelper.runDialog(this, 15);
+                ActivityHelper.runDialog(this, ActivityHelper.EMANUAL_NOT_AVAILABLE_DIALOG);
                 Log.e("SE-Support", "[EMANUAL_CHECK_VERSION_FILE_NOT_FOUND]");
                 break;
             case EMANUAL_UPDATE_ERROR:
@@ -692,7 +692,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
                     openEManual();
                 } else {
                     mRequest = null;
-                    ActivityHelper.runDialog(this, 8);
+                    ActivityHelper.runDialog(this, ActivityHelper.EMANUAL_ERROR_DIALOG);
                 }
                 Log.e("SE-Support", "[EMANUAL_UPDATE_ERROR]");
                 break;
@@ -700,7 +700,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
                 mToolsAction.deleteContent(getContext());
                 removeScreenDialog();
                 removeProgressDialog();
-                ActivityHelper.runDialog(this, 6);
+                ActivityHelper.runDialog(this, ActivityHelper.NO_SPACE_LEFT_DIALOG);
                 break;
             case EMANUAL_UPDATE_SUCCESS:
                 removeScreenDialog();
@@ -714,7 +714,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
                         downloadEmanual();
                     } else { // mSkipDialog is false
                         mRequest = RequestKeys.MainRequests.DOWNLOAD_EMANUAL;
-                        ActivityHelper.runDialog(this, 9);
+                        ActivityHelper.runDialog(this, ActivityHelper.EMANUAL_UPDATE_DIALOG);
                     }
                 }
                 break;
@@ -723,7 +723,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
                 if (isLocalEmanualAvailable()) {
                     openEManual();
                 } else {
-                    ActivityHelper.runDialog(this, 25);
+                    ActivityHelper.runDialog(this, ActivityHelper.EMANUAL_NO_USER_GUIDE_UPDATE_WITHOUT_LOCAL_VERSION);
                 }
                 break;
             default:
@@ -734,7 +734,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
 
     private void showAdditionalChargesDialog(Serializable request) {
         mRequest = request;
-        ActivityHelper.runDialog(this, 7);
+        ActivityHelper.runDialog(this, ActivityHelper.ADDITIONAL_CHARGES_DIALOG);
     }
 
     private void eManualBoxClicked() {
@@ -752,10 +752,10 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
                     if (isLocalEmanualAvailable()) {
                         openEManual();
                     } else {
-                        ActivityHelper.runDialog(this, 37);
+                        ActivityHelper.runDialog(this, ActivityHelper.CANT_DOWNLOAD_EMANUAL_NO_MCC_DIALOG);
                     }
                 } else {
-                    ActivityHelper.runDialog(this, 37);
+                    ActivityHelper.runDialog(this, ActivityHelper.CANT_DOWNLOAD_EMANUAL_NO_MCC_DIALOG);
                 }
             } else {
                 if (Environment.MEDIA_MOUNTED.equals(state)) {
@@ -770,7 +770,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
                                 // The local copy is for another language. Dialog 9 then posts the
                                 // skip-dialog download, so no second confirmation follows.
                                 mRequest = RequestKeys.MainRequests.DOWNLOAD_EMANUAL_SKIP_DIALOG;
-                                ActivityHelper.runDialog(this, 9);
+                                ActivityHelper.runDialog(this, ActivityHelper.EMANUAL_UPDATE_DIALOG);
                             } else if (mToolsAction.getClientProperties(this).isAdditionalChargesAccepted()) {
                                 updateProcess();
                             } else {
@@ -784,7 +784,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
                         // OPEN_EMANUAL_NOT_AVAILABLE_DIALOG as its pending request.
                         checkConnectivity(true, true);
                         if (mHasRadioAccess) {
-                            ActivityHelper.runDialog(this, 15);
+                            ActivityHelper.runDialog(this, ActivityHelper.EMANUAL_NOT_AVAILABLE_DIALOG);
                         }
                     }
                 } else {
@@ -792,7 +792,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
                     // offers the online manual.
                     checkConnectivity(true, true);
                     if (mHasRadioAccess) {
-                        ActivityHelper.runDialog(this, 14);
+                        ActivityHelper.runDialog(this, ActivityHelper.SDCARD_NOT_AVAILABLE_DIALOG);
                     }
                 }
             }
@@ -814,7 +814,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
                     } else {
                         mRequest = null;
                     }
-                    ActivityHelper.runDialog(MainActivity.this, 1);
+                    ActivityHelper.runDialog(MainActivity.this, ActivityHelper.NO_RADIO_ACCESS_DIALOG);
                 }
                 // Reached with or without the dialog, so callers can read mHasRadioAccess
                 // afterwards in either case.
@@ -836,12 +836,12 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
     }
 
     private void updateProcess() {
-        showDialog(32);
+        showDialog(ActivityHelper.EMANUAL_CHECKING_DOWNLOAD_PROGRESS_DIALOG);
         mToolsAction.getEmanualVersion(getContext());
     }
 
     private void downloadEmanual() {
-        showDialog(23);
+        showDialog(ActivityHelper.EMANUAL_PROGRESS_DIALOG);
         mToolsAction.downloadEmanualUpdate(getContext(), mEmanualURL);
     }
 
@@ -918,7 +918,7 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
         public void noRadioAccess() {
             // Dialog 1 then has no pending request to repeat.
             mRequest = null;
-            ActivityHelper.runDialog(MainActivity.this, 1);
+            ActivityHelper.runDialog(MainActivity.this, ActivityHelper.NO_RADIO_ACCESS_DIALOG);
         }
 
         @Override

@@ -233,7 +233,7 @@ public class OperatorContactActivity extends UserSupportListActivity implements 
 
         ((AdditionalChargesDialog) mListener).setNormalFlowEvent(mView, request);
 
-        ActivityHelper.runDialog(this, 7);
+        ActivityHelper.runDialog(this, ActivityHelper.ADDITIONAL_CHARGES_DIALOG);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class OperatorContactActivity extends UserSupportListActivity implements 
 
         // Dialog 1 (no radio access) gets its buttons on every show, so they always point at the
         // current mListener.
-        if (id == 1) {
+        if (id == ActivityHelper.NO_RADIO_ACCESS_DIALOG) {
             if (mListener == null) {
                 mListener = new NoRadioAccessListener(getContext());
             }
@@ -257,7 +257,7 @@ public class OperatorContactActivity extends UserSupportListActivity implements 
 
             ((AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEGATIVE, textNegative,
                     mListener);
-        } else if (id == 7) {
+        } else if (id == ActivityHelper.ADDITIONAL_CHARGES_DIALOG) {
             // After the activity is recreated, dialog 7 can be restored without
             // showAdditionalChargesDialog having run. mListener is then null and is rebuilt here.
             if (mListener == null) {
@@ -307,7 +307,7 @@ public class OperatorContactActivity extends UserSupportListActivity implements 
         public void noRadioAccess() {
             mListener = new NoRadioAccessListener(OperatorContactActivity.this.getContext());
 
-            ActivityHelper.runDialog(OperatorContactActivity.this, 1);
+            ActivityHelper.runDialog(OperatorContactActivity.this, ActivityHelper.NO_RADIO_ACCESS_DIALOG);
         }
 
         @Override

@@ -66,7 +66,7 @@ public class ProvidersRegisterActivity extends ConnectActivity implements ViewHo
 
         // Progress dialog 34 stays up until the first cursor notification; cancelling it finishes
         // the activity.
-        showDialog(34);
+        showDialog(ActivityHelper.REGISTRATION_PROVIDERS_CHECK_PROGRESS_DIALOG);
         File filesDir = getFilesDir();
         // -1 stands for "unknown". It is never above the minimum, so a null files dir counts as
         // too little space.
@@ -91,7 +91,7 @@ public class ProvidersRegisterActivity extends ConnectActivity implements ViewHo
 		cursor.registerContentObserver(mCursorObserver = new ContentObserver(null) {
             @Override
             public void onChange(final boolean selfChange) {
-                hideDialog(34);
+                hideDialog(ActivityHelper.REGISTRATION_PROVIDERS_CHECK_PROGRESS_DIALOG);
                 WLog.d("SE-Support", "Cursor notification received... "
                         + cursor.getStatus());
                 File filesDir = getFilesDir();
@@ -113,7 +113,7 @@ public class ProvidersRegisterActivity extends ConnectActivity implements ViewHo
                     if (memAvail <= MIN_AMOUNT_MEM_REQUIRED) {
                         mView.populate(new ResponseObject(cursor, RegistrationView.RegResponseCode.ERROR));
                         mView.setLicenseButtons(false);
-                        showDialog(6);
+                        showDialog(ActivityHelper.NO_SPACE_LEFT_DIALOG);
                     } else {
                         mView.setLicenseButtons(true);
                         if (status == RESTStatusCode.SUCCESS.value()) {
@@ -126,24 +126,24 @@ public class ProvidersRegisterActivity extends ConnectActivity implements ViewHo
                     
                     if (memAvail <= MIN_AMOUNT_MEM_REQUIRED) {
                         mView.setLicenseButtons(false);
-                        showDialog(6);
+                        showDialog(ActivityHelper.NO_SPACE_LEFT_DIALOG);
                     } else {
                         // With no data, the user is told about connectivity: dialog 1 when there
                         // is no radio, otherwise dialog 18 at home or roaming.
                         ActivityHelper.checkConnectivity(getContext(), new INetworkAccess() {
                             @Override
                             public void noRadioAccess() {
-                                showDialog(1);
+                                showDialog(ActivityHelper.NO_RADIO_ACCESS_DIALOG);
                             }
     
                             @Override
                             public void onHome() {
-                                showDialog(18);
+                                showDialog(ActivityHelper.CONNECT_ERROR_DIALOG);
                             }
     
                             @Override
                             public void onRoaming() {
-                                showDialog(18);
+                                showDialog(ActivityHelper.CONNECT_ERROR_DIALOG);
                             }
                         }, onChangeAction);
                     }
@@ -212,7 +212,7 @@ public class ProvidersRegisterActivity extends ConnectActivity implements ViewHo
                 @Override
                 public void noRadioAccess() {
                     ActivityHelper.runDialog(ProvidersRegisterActivity.this,
-                            1);
+                            ActivityHelper.NO_RADIO_ACCESS_DIALOG);
                 }
 
                 @Override
@@ -271,16 +271,16 @@ public class ProvidersRegisterActivity extends ConnectActivity implements ViewHo
                 
         // Dialog 1 and every other id besides 34 close the screen through their listener's
         // REGISTRATION_CLOSE_SCREEN event.
-        if (id == 1) {
+        if (id == ActivityHelper.NO_RADIO_ACCESS_DIALOG) {
         	DialogInterface.OnClickListener listener = new NoRadioAccessListener(getContext());
             ((NoRadioAccessListener) listener).setEvent(mView, null,
                     RequestKeys.MainRequests.REGISTRATION_CLOSE_SCREEN);
             dialog = ActivityHelper.onCreateDialog(this, id, listener); 
-        } else if (id == 34) {
+        } else if (id == ActivityHelper.REGISTRATION_PROVIDERS_CHECK_PROGRESS_DIALOG) {
         	DialogInterface.OnCancelListener progressCancelListener = new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-	                hideDialog(34);
+	                hideDialog(ActivityHelper.REGISTRATION_PROVIDERS_CHECK_PROGRESS_DIALOG);
 	                finish();
 				}
         	};
@@ -384,7 +384,7 @@ public class ProvidersRegisterActivity extends ConnectActivity implements ViewHo
         super.onOptionsItemSelected(item);
 
         if (item.getItemId() == 5) {
-            ActivityHelper.runDialog(this, 41);
+            ActivityHelper.runDialog(this, ActivityHelper.LEGAL_DISCLAIMER);
             returnBool = true;
         }
         

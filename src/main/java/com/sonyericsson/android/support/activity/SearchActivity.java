@@ -132,7 +132,7 @@ public class SearchActivity extends UserSupportListActivity implements ViewHolde
                 } catch (DataBaseFullException e) {
                     // A full database gives dialog 6, the same dialog as a non-corrupt error in
                     // handleResponse.
-                    ActivityHelper.runDialog(this, 6);
+                    ActivityHelper.runDialog(this, ActivityHelper.NO_SPACE_LEFT_DIALOG);
                 }
             } else {
                 startSearch(startIntent);
@@ -150,8 +150,8 @@ public class SearchActivity extends UserSupportListActivity implements ViewHolde
         // After a locale change, dialogs 1 and 7 are removed, so the next show calls
         // onCreateDialog again instead of reusing the instance built with the old strings.
         if (mPreviousLanguage != null && !mPreviousLanguage.equals(getPhoneLanguage())) {
-            if (sCurrentDialog == 7
-                    || sCurrentDialog == 1) {
+            if (sCurrentDialog == ActivityHelper.ADDITIONAL_CHARGES_DIALOG
+                    || sCurrentDialog == ActivityHelper.NO_RADIO_ACCESS_DIALOG) {
                 removeScreenDialog();
             }
         }
@@ -321,7 +321,7 @@ public class SearchActivity extends UserSupportListActivity implements ViewHolde
                 // mListener is set before runDialog because onCreateDialog and onPrepareDialog
                 // wire it into the dialog buttons.
                 mListener = new NoRadioAccessListener(getContext());
-                ActivityHelper.runDialog(SearchActivity.this, 1);
+                ActivityHelper.runDialog(SearchActivity.this, ActivityHelper.NO_RADIO_ACCESS_DIALOG);
             }
         }, mSearchAction);
     }
@@ -347,7 +347,7 @@ public class SearchActivity extends UserSupportListActivity implements ViewHolde
 
             public void noRadioAccess() {
                 mListener = new NoRadioAccessListener(getContext());
-                ActivityHelper.runDialog(SearchActivity.this, 1);
+                ActivityHelper.runDialog(SearchActivity.this, ActivityHelper.NO_RADIO_ACCESS_DIALOG);
             }
         }, mSearchAction);
     }
@@ -364,9 +364,9 @@ public class SearchActivity extends UserSupportListActivity implements ViewHolde
             mSearchView.setSearchHeader(mQuery);
         } else if (response.responseCode.equals(ResponseCode.ERROR)) {
             if (response.exception != null && response.exception instanceof DataBaseCorruptException) {
-                ActivityHelper.runDialog(SearchActivity.this, 17);
+                ActivityHelper.runDialog(SearchActivity.this, ActivityHelper.NO_DATA_AVAILABLE_DIALOG);
             } else {
-                ActivityHelper.runDialog(SearchActivity.this, 6);
+                ActivityHelper.runDialog(SearchActivity.this, ActivityHelper.NO_SPACE_LEFT_DIALOG);
             }
         }
         return true;
@@ -384,7 +384,7 @@ public class SearchActivity extends UserSupportListActivity implements ViewHolde
     protected Dialog onCreateDialog(final int id) {
         // Dialog 6 always gets a DismissDialog. Every other id captures whatever mListener holds
         // when the dialog is created.
-        return (id == 6) ? ActivityHelper.onCreateDialog(this, id, new DismissDialog())
+        return (id == ActivityHelper.NO_SPACE_LEFT_DIALOG) ? ActivityHelper.onCreateDialog(this, id, new DismissDialog())
                 : ActivityHelper.onCreateDialog(this, id, mListener);
     }
 
@@ -392,14 +392,14 @@ public class SearchActivity extends UserSupportListActivity implements ViewHolde
         mListener = new AdditionalChargesDialog(this, AdditionalChargesDialog.SEARCH_ACTIVITY, mSearchAction);
         ((AdditionalChargesDialog)mListener).setNormalFlowEvent(mSearchView, majorFlow);
         ((AdditionalChargesDialog)mListener).setLink(mLink);
-        ActivityHelper.runDialog(SearchActivity.this, 7);
+        ActivityHelper.runDialog(SearchActivity.this, ActivityHelper.ADDITIONAL_CHARGES_DIALOG);
     }
     @Override
     protected void onPrepareDialog(final int id, final Dialog dialog) {
         super.onPrepareDialog(id, dialog);
         // mListener can be null here, for example on a recreated instance, so a default listener
         // is built before the buttons are wired.
-        if (id == 1) {
+        if (id == ActivityHelper.NO_RADIO_ACCESS_DIALOG) {
             if (mListener == null) {
                 mListener = new NoRadioAccessListener(getContext());
             }
@@ -409,7 +409,7 @@ public class SearchActivity extends UserSupportListActivity implements ViewHolde
             ((AlertDialog)dialog).setButton(DialogInterface.BUTTON_POSITIVE, dialogPositive, mListener);
             ((AlertDialog)dialog).setButton(DialogInterface.BUTTON_NEGATIVE, dialogNegative, mListener);
 
-        } else if (id == 7) {
+        } else if (id == ActivityHelper.ADDITIONAL_CHARGES_DIALOG) {
             if (mListener == null) {
                 if (mSearchAction == null) {
                     mSearchAction = new SearchAction(this);

@@ -102,7 +102,7 @@ public class ToolsActivity extends UserSupportListActivity implements Controller
                 } else {
                     mListener = new AdditionalChargesDialog(this, AdditionalChargesDialog.TOOLS_ACTIVITY, action);
                     ((AdditionalChargesDialog)mListener).setNormalFlowEvent(mView, request);
-                    ActivityHelper.runDialog(this, 7);
+                    ActivityHelper.runDialog(this, ActivityHelper.ADDITIONAL_CHARGES_DIALOG);
                 }
                 break;
             case OPEN_REGISTRATION_ACTIVITY :
@@ -147,7 +147,7 @@ public class ToolsActivity extends UserSupportListActivity implements Controller
     @Override
     protected void onPrepareDialog(final int id, final Dialog dialog) {
         super.onPrepareDialog(id, dialog);
-        if (id == 1) {
+        if (id == ActivityHelper.NO_RADIO_ACCESS_DIALOG) {
             // mListener is usually null here because onCreateDialog cleared it, so the default
             // listener is built for the buttons.
             if (mListener == null) {
@@ -159,7 +159,7 @@ public class ToolsActivity extends UserSupportListActivity implements Controller
             ((AlertDialog)dialog).setButton(DialogInterface.BUTTON_POSITIVE, dialogPositive, mListener);
             ((AlertDialog)dialog).setButton(DialogInterface.BUTTON_NEGATIVE, dialogNegative, mListener);
 
-        } else if (id == 7) {
+        } else if (id == ActivityHelper.ADDITIONAL_CHARGES_DIALOG) {
             if (mListener == null) {
                 final ToolsAction action = new ToolsAction(this);
                 mListener = new AdditionalChargesDialog(this, AdditionalChargesDialog.TOOLS_ACTIVITY, action);

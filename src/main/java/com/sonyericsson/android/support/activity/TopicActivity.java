@@ -79,7 +79,7 @@ public class TopicActivity extends UserSupportActivity implements Dispatcher {
             } else if (code == ResponseCode.ERROR) {
                 if (response.exception != null) {
                     Log.e("SE-Support", "not able to load topic by guid.", response.exception);
-                    ActivityHelper.runDialog(this, 33);
+                    ActivityHelper.runDialog(this, ActivityHelper.TOPIC_NOT_AVAILABLE_DIALOG);
                 }
             }
         }
@@ -89,7 +89,7 @@ public class TopicActivity extends UserSupportActivity implements Dispatcher {
     private void setContent(final IGenericItemBO item) {
         if (item == null) {
             if (!isFinishing()) {
-                showDialog(33);
+                showDialog(ActivityHelper.TOPIC_NOT_AVAILABLE_DIALOG);
             }
         } else {
             mScript.setTopicTitle(item.getTitle());
@@ -111,7 +111,7 @@ public class TopicActivity extends UserSupportActivity implements Dispatcher {
 
     @Override
     protected Dialog onCreateDialog(final int id) {
-        if (id == 33) {
+        if (id == ActivityHelper.TOPIC_NOT_AVAILABLE_DIALOG) {
             return ActivityHelper.onCreateDialog(this, id, new DialogInterface.OnClickListener() {
 
                 public void onClick(final DialogInterface dialog, final int which) {
@@ -129,7 +129,7 @@ public class TopicActivity extends UserSupportActivity implements Dispatcher {
                     finish();
                 }
             });
-        } else if (id == 41) {
+        } else if (id == ActivityHelper.LEGAL_DISCLAIMER) {
             return ActivityHelper.onCreateDialog(this, id, null);
         }
         return super.onCreateDialog(id);

@@ -306,7 +306,7 @@ public class TutorialActivity extends UserSupportListActivity implements
 
 			@Override
 			public void noRadioAccess() {
-				ActivityHelper.runDialog(TutorialActivity.this, 1);
+				ActivityHelper.runDialog(TutorialActivity.this, ActivityHelper.NO_RADIO_ACCESS_DIALOG);
 			}
 		}, mAction);
 	}
@@ -351,9 +351,9 @@ public class TutorialActivity extends UserSupportListActivity implements
 				// without an exception, gets dialog 3.
 				if ((response.exception != null)
 						&& response.exception instanceof DataBaseFullException) {
-					ActivityHelper.runDialog(this, 6);
+					ActivityHelper.runDialog(this, ActivityHelper.NO_SPACE_LEFT_DIALOG);
 				} else {
-					ActivityHelper.runDialog(this, 3);
+					ActivityHelper.runDialog(this, ActivityHelper.GENERIC_ERROR_LOADING_RSS);
 				}
 			}
 		} else {
@@ -475,7 +475,7 @@ public class TutorialActivity extends UserSupportListActivity implements
 					ResponseCode.CLEAR_LIST);
 			mView.populate(response);
 
-			if (sCurrentDialog == 7) {
+			if (sCurrentDialog == ActivityHelper.ADDITIONAL_CHARGES_DIALOG) {
 				if (sLink != null) {
 					sLink = null;
 					removeScreenDialog();
@@ -500,11 +500,11 @@ public class TutorialActivity extends UserSupportListActivity implements
 		// Dialog ids used here: 1 is no radio access, 3 is a general error, 6 is database full,
 		// and 7 is additional charges, which is set up in onPrepareDialog. For any other id, the
 		// last assigned mListener is passed on unchanged.
-		if (id == 1) {
+		if (id == ActivityHelper.NO_RADIO_ACCESS_DIALOG) {
 			mListener = new NoRadioAccessListener(getContext());
 			((NoRadioAccessListener) mListener).setEvent(mView, null,
 					RequestKeys.MainRequests.RESTORE_TUTORIAL_ACTIVITY);
-		} else if (id == 6 || id == 3) {
+		} else if (id == ActivityHelper.NO_SPACE_LEFT_DIALOG || id == ActivityHelper.GENERIC_ERROR_LOADING_RSS) {
 			mListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -526,7 +526,7 @@ public class TutorialActivity extends UserSupportListActivity implements
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
 		// For YES / NO button dialogs
-		if (id == 1) {
+		if (id == ActivityHelper.NO_RADIO_ACCESS_DIALOG) {
 			if (!(mListener instanceof NoRadioAccessListener)) {
 				mListener = new NoRadioAccessListener(getContext());
 				((NoRadioAccessListener) mListener).setEvent(mView, null,
@@ -540,7 +540,7 @@ public class TutorialActivity extends UserSupportListActivity implements
 					textPositive, mListener);
 			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEGATIVE,
 					textNegative, mListener);
-		} else if (id == 7) {
+		} else if (id == ActivityHelper.ADDITIONAL_CHARGES_DIALOG) {
 			// Dialog 7 can be prepared when mAction is null, so a fresh TutorialAction is made
 			// here.
 			if (this.mAction == null) {
@@ -689,14 +689,14 @@ public class TutorialActivity extends UserSupportListActivity implements
 								@Override
 								public void noRadioAccess() {
 									ActivityHelper.runDialog(
-											TutorialActivity.this, 1);
+											TutorialActivity.this, ActivityHelper.NO_RADIO_ACCESS_DIALOG);
 								}
 							}, mAction);
 				} catch (MalformedURLException e) {
 					// A malformed RSS URL shows the general error dialog (3), and mDownloaded
 					// stays true.
 					Log.e("SE-Support", "Error on loading videos.");
-					ActivityHelper.runDialog(this, 3);
+					ActivityHelper.runDialog(this, ActivityHelper.GENERIC_ERROR_LOADING_RSS);
 				}
 			}
 		}
@@ -718,7 +718,7 @@ public class TutorialActivity extends UserSupportListActivity implements
 		sRequest = request;
 		sLink = link;
 		ActivityHelper
-				.runDialog(this, 7);
+				.runDialog(this, ActivityHelper.ADDITIONAL_CHARGES_DIALOG);
 	}
 
 	/**

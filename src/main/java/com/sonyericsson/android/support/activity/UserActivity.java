@@ -84,7 +84,7 @@ implements Controller, ViewHolder, Dispatcher {
                 @Override
                 public void noRadioAccess() {
                     mListener = new NoRadioAccessListener(getContext());
-                    ActivityHelper.runDialog(UserActivity.this, 1);
+                    ActivityHelper.runDialog(UserActivity.this, ActivityHelper.NO_RADIO_ACCESS_DIALOG);
                 }
 
                 @Override
@@ -106,7 +106,7 @@ implements Controller, ViewHolder, Dispatcher {
                     // UserView.
                     if (memAvail <= MIN_AMOUNT_MEM) {
                         ((UserView) mView).setLicenseButtons(false);
-                        showDialog(6);
+                        showDialog(ActivityHelper.NO_SPACE_LEFT_DIALOG);
                     }
                 }
 
@@ -126,7 +126,7 @@ implements Controller, ViewHolder, Dispatcher {
                     }
                     if (memAvail <= MIN_AMOUNT_MEM) {
                         ((UserView) mView).setLicenseButtons(false);
-                        showDialog(6);
+                        showDialog(ActivityHelper.NO_SPACE_LEFT_DIALOG);
                     }
 
                 }
@@ -138,7 +138,7 @@ implements Controller, ViewHolder, Dispatcher {
             ActivityHelper.checkConnectivity(this, new INetworkAccess() {
                 @Override
                 public void noRadioAccess() {
-                    removeDialog(11);
+                    removeDialog(ActivityHelper.USER_CONNECTED_DIALOG);
                 }
 
                 @Override
@@ -157,14 +157,14 @@ implements Controller, ViewHolder, Dispatcher {
             // The status view is filled with the status alone; there is no user data on this path.
             ResponseObject response = new ResponseObject(null, mUserStatus);
             mView.populate(response);
-            showDialog(12);
+            showDialog(ActivityHelper.USER_CANCELED_DIALOG);
         } else if (getIntent().getAction().equals("com.sonyericsson.connect.intent.ERROR")) {
             mUserStatus = UserStatusView.UserStatus.ERROR;
             ResponseObject response = new ResponseObject(null, mUserStatus);
             mView.populate(response);
             // The error is logged first so it is recorded even if the dialog never appears.
             logRegistrationError();
-            showDialog(18);
+            showDialog(ActivityHelper.CONNECT_ERROR_DIALOG);
         } else {
             throw new UnsupportedOperationException("This activity does not support other actions than ConnectAtivity specifies");
         }
@@ -256,7 +256,7 @@ implements Controller, ViewHolder, Dispatcher {
                 }
                 // The sign-out dialog is shown even when no user is loaded; that case is only
                 // logged.
-                showDialog(16);
+                showDialog(ActivityHelper.LOGGED_OUT_DIALOG);
                 break;
 
             case OPEN_TERMS_OF_USE_URL :
@@ -265,7 +265,7 @@ implements Controller, ViewHolder, Dispatcher {
                     @Override
                     public void noRadioAccess() {
                         mListener = new NoRadioAccessListener(getContext());
-                        ActivityHelper.runDialog(UserActivity.this, 1);
+                        ActivityHelper.runDialog(UserActivity.this, ActivityHelper.NO_RADIO_ACCESS_DIALOG);
                     }
 
                     @Override
@@ -318,7 +318,7 @@ implements Controller, ViewHolder, Dispatcher {
         boolean responseHandled = false;
         // The cached error dialog is dropped first, so an ERROR response rebuilds it fresh and an
         // UPDATE clears it.
-        removeDialog(18);
+        removeDialog(ActivityHelper.CONNECT_ERROR_DIALOG);
         if (ResponseCode.UPDATE.equals(response.responseCode)) {
             ResponseObject newResponse = new ResponseObject(response.dataObject, mUserStatus);
             // UPDATE responses must carry an IUser, or this cast throws.
@@ -327,7 +327,7 @@ implements Controller, ViewHolder, Dispatcher {
             // The guard skips showing a dialog while the activity is closing.
             if (UserStatusView.UserStatus.CONNECTED.equals(mUserStatus)
             && !isFinishing()) {
-                showDialog(11);
+                showDialog(ActivityHelper.USER_CONNECTED_DIALOG);
             }
             responseHandled = true;
         } else if (ResponseCode.ERROR.equals(response.responseCode)) {
@@ -337,21 +337,21 @@ implements Controller, ViewHolder, Dispatcher {
                     // The no-radio dialog appears only on the RESUMED screen. In other states the
                     // error is still reported as handled.
                     if (UserStatusView.UserStatus.RESUMED.equals(mUserStatus)) {
-                        ActivityHelper.runDialog(UserActivity.this, 1);
+                        ActivityHelper.runDialog(UserActivity.this, ActivityHelper.NO_RADIO_ACCESS_DIALOG);
                     }
                 }
 
                 @Override
                 public void onHome() {
                     if (!isFinishing()) {
-                        showDialog(18);
+                        showDialog(ActivityHelper.CONNECT_ERROR_DIALOG);
                     }
                 }
 
                 @Override
                 public void onRoaming() {
                     if (!isFinishing()) {
-                        showDialog(18);
+                        showDialog(ActivityHelper.CONNECT_ERROR_DIALOG);
                     }
                 }
             }, mAction);
@@ -369,16 +369,16 @@ implements Controller, ViewHolder, Dispatcher {
     protected Dialog onCreateDialog(int id) {
         Dialog dialog;
         switch (id) {
-            case 1:
+            case ActivityHelper.NO_RADIO_ACCESS_DIALOG:
                 // Removing the error dialog keeps it from stacking under the no-radio dialog.
-                removeDialog(18);
+                removeDialog(ActivityHelper.CONNECT_ERROR_DIALOG);
                 mListener = new NoRadioAccessListener(getContext());
                 ((NoRadioAccessListener) mListener).setEvent((UserView) mView, null,
                         RequestKeys.MainRequests.REGISTRATION_CLOSE_SCREEN);
                 dialog = ActivityHelper.onCreateDialog(this, id, mListener);
                 break;
 
-            case 11:
+            case ActivityHelper.USER_CONNECTED_DIALOG:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View layout = li.inflate(R.layout.user_connected_dialog, null);
@@ -422,7 +422,7 @@ implements Controller, ViewHolder, Dispatcher {
                 dialog.setCanceledOnTouchOutside(false);
                 break;
 
-            case 12:
+            case ActivityHelper.USER_CANCELED_DIALOG:
                 mListener = new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog1, final int arg1) {
                         dialog1.dismiss();
@@ -432,7 +432,7 @@ implements Controller, ViewHolder, Dispatcher {
                 dialog = ActivityHelper.onCreateDialog(this, id, mListener);
                 break;
 
-            case 16:
+            case ActivityHelper.LOGGED_OUT_DIALOG:
                 mListener = new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog1, final int arg1) {
                         UserActivity.this.finish();
@@ -441,7 +441,7 @@ implements Controller, ViewHolder, Dispatcher {
                 dialog = ActivityHelper.onCreateDialog(this, id, mListener);
                 break;
 
-            case 18:
+            case ActivityHelper.CONNECT_ERROR_DIALOG:
                 mListener = new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog1, final int which) {
                         dialog1.dismiss();

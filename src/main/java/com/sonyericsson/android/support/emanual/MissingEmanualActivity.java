@@ -155,13 +155,13 @@ implements Controller, ViewHolder, Dispatcher {
             // checked. If the language changed while either was current, the running work is
             // cancelled and verification restarts with the new language.
             if (mCurrentDialog != -1 && mAction.didLanguageChanged(this)
-                    && mCurrentDialog == 23) {
+                    && mCurrentDialog == ActivityHelper.EMANUAL_PROGRESS_DIALOG) {
                 mView.postEvent(RequestKeys.MainRequests.CANCEL_DOWNLOAD_AND_NOT_OPEN_EMANUAL);
                 mCurrentDialog = -1;
                 // Again download with new language.
                 mProcessAgain = true;
             } else if (mCurrentDialog != -1 && mAction.didLanguageChanged(this)
-                    && mCurrentDialog == 32) {
+                    && mCurrentDialog == ActivityHelper.EMANUAL_CHECKING_DOWNLOAD_PROGRESS_DIALOG) {
                 mView.postEvent(RequestKeys.MainRequests.CANCEL_DOWNLOAD_AND_NOT_OPEN_EMANUAL);
                 mCurrentDialog = -1;
                 // Again do verification for version check.
@@ -193,7 +193,7 @@ implements Controller, ViewHolder, Dispatcher {
                     openEManual();
                 } else {
                     // Cancelling dialog 37 finishes the activity.
-                    ActivityHelper.runDialog(this, 37);
+                    ActivityHelper.runDialog(this, ActivityHelper.CANT_DOWNLOAD_EMANUAL_NO_MCC_DIALOG);
                 }
             // SIM present: check the SD card and the radio connection.
             } else {
@@ -211,7 +211,7 @@ implements Controller, ViewHolder, Dispatcher {
                                 mRequest = MainRequests.DOWNLOAD_EMANUAL_SKIP_DIALOG;
                                 // The request is set first because dialog 9's listener reads it
                                 // when the dialog is built.
-                                ActivityHelper.runDialog(this, 9);
+                                ActivityHelper.runDialog(this, ActivityHelper.EMANUAL_UPDATE_DIALOG);
                             } else if (mAction.getSimMCC(this) == -1) {
                                 openEManual();
                             } else {
@@ -226,7 +226,7 @@ implements Controller, ViewHolder, Dispatcher {
                         // Check for no radio accessibility before showing dialog
                         checkConnectivity(true, MainRequests.OPEN_EMANUAL_NOT_AVAILABLE_DIALOG);
                         if (mHasRadioAccess) {
-                            ActivityHelper.runDialog(this, 15);
+                            ActivityHelper.runDialog(this, ActivityHelper.EMANUAL_NOT_AVAILABLE_DIALOG);
                         }
                     }
                 } else {
@@ -234,7 +234,7 @@ implements Controller, ViewHolder, Dispatcher {
                     checkConnectivity(true, MainRequests.OPEN_EMANUAL_NOT_AVAILABLE_DIALOG);
                     if (mHasRadioAccess) {
 
-                        ActivityHelper.runDialog(this, 14);
+                        ActivityHelper.runDialog(this, ActivityHelper.SDCARD_NOT_AVAILABLE_DIALOG);
                     }
                 }
             }
@@ -251,7 +251,7 @@ implements Controller, ViewHolder, Dispatcher {
                     // Stored before runDialog because dialog 1's listener is built from mRequest.
                     mRequest = negativeEvent;
                     ActivityHelper.runDialog(
-                            MissingEmanualActivity.this, 1);
+                            MissingEmanualActivity.this, ActivityHelper.NO_RADIO_ACCESS_DIALOG);
                 }
                 mHasRadioAccess = false;
             }
@@ -274,13 +274,13 @@ implements Controller, ViewHolder, Dispatcher {
     private void updateProcess() {
         if (mHasRadioAccess) {
             // The progress dialog is shown first; the version result arrives later as a response.
-            showDialog(32);
+            showDialog(ActivityHelper.EMANUAL_CHECKING_DOWNLOAD_PROGRESS_DIALOG);
             mAction.getEmanualVersion(getContext());
         }
     }
 
     private void downloadEmanual() {
-        showDialog(23);
+        showDialog(ActivityHelper.EMANUAL_PROGRESS_DIALOG);
         mAction.downloadEmanualUpdate(getContext(), mEmanualURL);
     }
 
@@ -304,7 +304,7 @@ implements Controller, ViewHolder, Dispatcher {
 
         // This request open the dialog if E-Manual is not Available.
         case OPEN_EMANUAL_NOT_AVAILABLE_DIALOG:
-            ActivityHelper.runDialog(this, 24);
+            ActivityHelper.runDialog(this, ActivityHelper.EMANUAL_NO_USER_GUIDE_UPDATE_WITH_LOCAL_VERSION);
             break;
 
         // This request cancel the downloading of E-Manual.
@@ -350,7 +350,7 @@ implements Controller, ViewHolder, Dispatcher {
                 mSkipDialog = true;
                 // Check E-Manual version.
                 mAction.verifyEmanualUpdate(getContext(), 0f);
-                showDialog(32);
+                showDialog(ActivityHelper.EMANUAL_CHECKING_DOWNLOAD_PROGRESS_DIALOG);
             }
             break;
 
@@ -452,7 +452,7 @@ implements Controller, ViewHolder, Dispatcher {
                 }
 
                 ActivityHelper.runDialog(MissingEmanualActivity.this,
-                        8);
+                        ActivityHelper.EMANUAL_ERROR_DIALOG);
                 // Cleared only after mRequest was chosen above, so an eject forces CLOSE_EMANUAL
                 // for this one error only.
                 mMediaEject = false;
@@ -467,14 +467,14 @@ implements Controller, ViewHolder, Dispatcher {
             // Version check failed.
             case EMANUAL_CHECK_VERSION_ERROR:
                 removeScreenDialog();
-                ActivityHelper.runDialog(this, 15);
+                ActivityHelper.runDialog(this, ActivityHelper.EMANUAL_NOT_AVAILABLE_DIALOG);
                 Log.e("SE-Support", "[EMANUAL_CHECK_VERSION_ERROR]");
                 break;
 
             // Version file was not found.
             case EMANUAL_CHECK_VERSION_FILE_NOT_FOUND:
                 removeScreenDialog();
-                ActivityHelper.runDialog(this, 15);
+                ActivityHelper.runDialog(this, ActivityHelper.EMANUAL_NOT_AVAILABLE_DIALOG);
                 Log.e("SE-Support", "[EMANUAL_CHECK_VERSION_FILE_NOT_FOUND]");
                 break;
 
@@ -488,7 +488,7 @@ implements Controller, ViewHolder, Dispatcher {
                 } else {
                     mRequest = MainRequests.CLOSE_EMANUAL;
                     ActivityHelper.runDialog(MissingEmanualActivity.this,
-                            8);
+                            ActivityHelper.EMANUAL_ERROR_DIALOG);
                 }
                 Log.e("SE-Support", "[EMANUAL_UPDATE_ERROR]");
                 break;
@@ -506,7 +506,7 @@ implements Controller, ViewHolder, Dispatcher {
                     mRequest = MainRequests.CLOSE_EMANUAL;
                 }
                 ActivityHelper.runDialog(MissingEmanualActivity.this,
-                        6);
+                        ActivityHelper.NO_SPACE_LEFT_DIALOG);
                 break;
 
             // This dialog starts downloading the emanual if the emanual update available.
@@ -522,7 +522,7 @@ implements Controller, ViewHolder, Dispatcher {
                     downloadEmanual();
                 } else {
                     mRequest = MainRequests.DOWNLOAD_EMANUAL;
-                    ActivityHelper.runDialog(MissingEmanualActivity.this, 9);
+                    ActivityHelper.runDialog(MissingEmanualActivity.this, ActivityHelper.EMANUAL_UPDATE_DIALOG);
                 }
                 break;
 
@@ -534,7 +534,7 @@ implements Controller, ViewHolder, Dispatcher {
                     openEManual();
                 } else {
                     ActivityHelper.runDialog(MissingEmanualActivity.this,
-                            25);
+                            ActivityHelper.EMANUAL_NO_USER_GUIDE_UPDATE_WITHOUT_LOCAL_VERSION);
                 }
                 break;
 
@@ -574,7 +574,7 @@ implements Controller, ViewHolder, Dispatcher {
         // nothing new is created.
         if (sDialog != null && sDialog.isShowing()) {
             dialog = null;
-        } else if (id == 23) {
+        } else if (id == ActivityHelper.EMANUAL_PROGRESS_DIALOG) {
             // Dialog 23 gets its own progress view. Back and the Cancel button both post
             // CANCEL_DOWNLOAD_EMANUAL.
             mProgressView = ActivityHelper.onCreateDialog(
@@ -598,41 +598,41 @@ implements Controller, ViewHolder, Dispatcher {
             mProgressView.setButton(R.string.support_dialog_button_cancel_txt, buttonListener);
         } else {
             // Define listeners for main dialogs
-            if (id == 15) {
+            if (id == ActivityHelper.EMANUAL_NOT_AVAILABLE_DIALOG) {
                 mListener =
                         new EmanualUpdateDialog(
                                 mView,
                                 RequestKeys.MainRequests.OPEN_ONLINE_EMANUAL,
                                 RequestKeys.MainRequests.DOWNLOAD_EMANUAL_SKIP_DIALOG);
-            } else if (id == 1) {
+            } else if (id == ActivityHelper.NO_RADIO_ACCESS_DIALOG) {
                 mListener = new NoRadioAccessListener(getContext());
                 ((NoRadioAccessListener)mListener).setEvent(mView,
                         RequestKeys.MainRequests.CLICK_EMANUAL,
                         mRequest);
-            } else if (id == 24) {
+            } else if (id == ActivityHelper.EMANUAL_NO_USER_GUIDE_UPDATE_WITH_LOCAL_VERSION) {
                 mListener = new EmanualErrorDialog(
                         mView,
                         RequestKeys.MainRequests.CLOSE_EMANUAL);
-            } else if (id == 14) {
+            } else if (id == ActivityHelper.SDCARD_NOT_AVAILABLE_DIALOG) {
                 mListener =
                         new EmanualUpdateDialog(
                                 mView,
                                 RequestKeys.MainRequests.OPEN_ONLINE_EMANUAL,
                                 RequestKeys.MainRequests.CLOSE_EMANUAL);
-            } else if (id == 8) {
+            } else if (id == ActivityHelper.EMANUAL_ERROR_DIALOG) {
                 mListener =
                         new EmanualErrorDialog(
                                 mView,
                                 mRequest);
-            } else if (id == 6) {
+            } else if (id == ActivityHelper.NO_SPACE_LEFT_DIALOG) {
                 mListener = new EmanualErrorDialog(mView, mRequest);
-            } else if (id == 9) {
+            } else if (id == ActivityHelper.EMANUAL_UPDATE_DIALOG) {
                 mListener =
                         new EmanualUpdateDialog(
                                 mView,
                                 mRequest,
                                 RequestKeys.MainRequests.OPEN_EMANUAL);
-            } else if (id == 25) {
+            } else if (id == ActivityHelper.EMANUAL_NO_USER_GUIDE_UPDATE_WITHOUT_LOCAL_VERSION) {
                 mListener =
                         new EmanualErrorDialog(mView,
                                 RequestKeys.MainRequests.OPEN_ONLINE_EMANUAL);
@@ -648,7 +648,7 @@ implements Controller, ViewHolder, Dispatcher {
         super.onPrepareDialog(id,dialog);
         // Runs on every show, so the buttons are bound to the current mListener, which
         // onCreateDialog replaces per id.
-        if (id == 14 || id == 1) {
+        if (id == ActivityHelper.SDCARD_NOT_AVAILABLE_DIALOG || id == ActivityHelper.NO_RADIO_ACCESS_DIALOG) {
             final String textPositive = getString(R.string.support_dialog_button_ok_txt);
             final String textNegative = getString(R.string.support_dialog_button_no_txt);
             ((AlertDialog)dialog).setButton(
@@ -657,7 +657,7 @@ implements Controller, ViewHolder, Dispatcher {
                     DialogInterface.BUTTON_NEGATIVE, textNegative, mListener);
             dialog.setOnCancelListener(mCancelListener);
 
-        } else if (id == 9) {
+        } else if (id == ActivityHelper.EMANUAL_UPDATE_DIALOG) {
             final String textPositive = getString(R.string.support_dialog_button_ok_txt);
             final String textNegative = getString(R.string.support_dialog_button_no_txt);
             ((AlertDialog)dialog).setButton(
@@ -666,7 +666,7 @@ implements Controller, ViewHolder, Dispatcher {
                     DialogInterface.BUTTON_NEGATIVE, textNegative, mListener);
             dialog.setOnCancelListener(mCancelOpenEmanualListener);
 
-        } else if (id == 15) {
+        } else if (id == ActivityHelper.EMANUAL_NOT_AVAILABLE_DIALOG) {
             final String textPositive = getString(R.string.support_dialog_button_emanual_download_txt);
             final String textNegative = getString(R.string.support_dialog_button_emanual_online_txt);
             ((AlertDialog)dialog).setButton(
@@ -674,19 +674,19 @@ implements Controller, ViewHolder, Dispatcher {
             ((AlertDialog)dialog).setButton(
                     DialogInterface.BUTTON_NEGATIVE, textNegative, mListener);
             dialog.setOnCancelListener(mCancelListener);
-        } else if (id == 8 || id == 24) {
+        } else if (id == ActivityHelper.EMANUAL_ERROR_DIALOG || id == ActivityHelper.EMANUAL_NO_USER_GUIDE_UPDATE_WITH_LOCAL_VERSION) {
             final String neutralText = getString(R.string.support_dialog_button_ok_txt);
             ((AlertDialog)dialog).setButton(
                     DialogInterface.BUTTON_NEUTRAL, neutralText, mListener);
             dialog.setOnCancelListener(mCancelListener);
-        } else if (id == 6) {
+        } else if (id == ActivityHelper.NO_SPACE_LEFT_DIALOG) {
             final String text = getString(R.string.support_dialog_button_ok_txt);
             ((AlertDialog)dialog).setButton(DialogInterface.BUTTON_NEUTRAL, text, mListener);
-        } else if (id == 25) {
+        } else if (id == ActivityHelper.EMANUAL_NO_USER_GUIDE_UPDATE_WITHOUT_LOCAL_VERSION) {
             final String text = getString(R.string.support_dialog_button_emanual_online_txt);
             ((AlertDialog)dialog).setButton(DialogInterface.BUTTON_NEUTRAL, text, mListener);
             dialog.setOnCancelListener(mCancelListener);
-        } else if (id == 37) {
+        } else if (id == ActivityHelper.CANT_DOWNLOAD_EMANUAL_NO_MCC_DIALOG) {
             // Finish the activity on cancel, otherwise the user ends up in a blank activity.
             dialog.setOnCancelListener(mCancelListener);
         }
