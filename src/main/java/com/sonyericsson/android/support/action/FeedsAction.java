@@ -48,7 +48,7 @@ public class FeedsAction extends BaseAction<IFeedsService>
      * @param url to fetch data
      */
     public void getData(final Context context, final URL url) {
-        // The existing data is not cleaned (clean = false).
+        // Existing data is not kept (keepData = false).
         getData(context, url, false);
     }
 
@@ -88,9 +88,9 @@ public class FeedsAction extends BaseAction<IFeedsService>
      * <p>
      * @param context object to retrieve the application specific resource.
      * @param url to fetch data
-     * @param clean whether the existing data is kept
+     * @param keepData whether the stored topics are read instead of fetched
      */
-    public void getData(final Context context, final URL url, final boolean clean) {
+    public void getData(final Context context, final URL url, final boolean keepData) {
 
         mIsRunning = true;
 
@@ -102,10 +102,10 @@ public class FeedsAction extends BaseAction<IFeedsService>
         // The offline topic XML is passed along with the URL, in addition to the online request.
         if (settings.isMainlandChina) {
             mService.loadNews(context, url, this,
-                    context.getResources().getXml(R.xml.offline_topics_china), clean);
+                    context.getResources().getXml(R.xml.offline_topics_china), keepData);
         } else {
             mService.loadNews(context, url, this,
-                    context.getResources().getXml(R.xml.offline_topics), clean);
+                    context.getResources().getXml(R.xml.offline_topics), keepData);
         }
     }
 

@@ -74,7 +74,7 @@ public class NewsRssController {
      * @param isOnline
      *            - if there's connectivity or not.
      *
-     * @param isTiled
+     * @param readCache
      *            - if the items should be read from the database instead of fetched.
      *
      * @param forceRefresh
@@ -82,7 +82,7 @@ public class NewsRssController {
      *
      * @throws DataBaseFullException if database is full
      */
-    public void retrieveData(boolean isOnline, boolean isTiled, boolean forceRefresh) throws DataBaseFullException {
+    public void retrieveData(boolean isOnline, boolean readCache, boolean forceRefresh) throws DataBaseFullException {
         if (isOnline) {
             if (mRssNewsTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
                 // An observer already registered with the running task gets the stored rows now. A
@@ -93,7 +93,7 @@ public class NewsRssController {
                     mRssNewsTask.addObserver(this.mObserver);
                 }
             } else {
-                if (isTiled) {
+                if (readCache) {
                     readFromDB();
                 } else {
                     mRssNewsTask.addObserver(this.mObserver);

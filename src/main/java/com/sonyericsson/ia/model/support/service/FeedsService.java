@@ -223,7 +223,7 @@ public class FeedsService extends SupportService implements IFeedsService {
 
     @Override
     public void loadNews(Context context, URL url, ModelObserver listener, XmlPullParser parser,
-            boolean forceOfflineContent) {
+            boolean readCache) {
 
         try {
             boolean isNetworkConnected = SupportProperties.getInstance(context)
@@ -257,10 +257,10 @@ public class FeedsService extends SupportService implements IFeedsService {
                 mRssNewsTask = new RssNewsTask(context, parser);
                 mRssNewsTask.setUpdateDB(false);
             }
-            // -1 is the same "all items" value that getFeedsFromCache accepts for howMany.
+            // ALL_FEEDS is the same "all items" value that getFeedsFromCache accepts for howMany.
             mRssNewsTask.setMaxItemsReturned(RssNewsTask.ALL_FEEDS);
             new NewsRssController(context, listener, mRssNewsTask, url).retrieveData(
-                    isNetworkConnected, forceOfflineContent, false);
+                    isNetworkConnected, readCache, false);
         } catch (DataBaseFullException e) {
             listener.onChanged(null, ModelObserver.ResultCode.ERROR, e);
         } catch (DataBaseCorruptException e) {

@@ -50,10 +50,10 @@ public interface IFeedsService extends ISupportService {
      * @param newsServerURL URL.
      * @param modelObserver Model observer instance.
      * @param parser Parser.
-     * @param newSearch boolean to indicate type of search. (new search or more results)
+     * @param readCache true to read the stored news instead of fetching them.
      */
     void loadNews(Context context, final URL newsServerURL, final ModelObserver modelObserver,
-            final XmlPullParser parser, final boolean newSearch);
+            final XmlPullParser parser, final boolean readCache);
 
     /**
      * Loads data from offline news.

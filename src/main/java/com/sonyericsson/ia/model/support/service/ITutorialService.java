@@ -110,10 +110,10 @@ public interface ITutorialService extends ISupportService {
      * @param context the context.
      * @param browserListUrl the browser list url.
      * @param modelObserver the model observer.
-     * @param forceLoad the force load network in background.
+     * @param readCache true to read the stored videos instead of refreshing them.
      */
     void loadMoviesCategories(Context context, URL browserListUrl, ModelObserver modelObserver,
-            boolean forceLoad);
+            boolean readCache);
 
     /**
      * Loads movies information from data base.
@@ -129,7 +129,7 @@ public interface ITutorialService extends ISupportService {
      * @param context the context.
      * @param browserListUrl the browser list url.
      * @param modelObserver the model observer.
-     * @deprecated use the overload taking a force load flag.
+     * @deprecated use the overload taking a read cache flag.
      * @see #loadMoviesCategories(Context, URL, ModelObserver, boolean)
      */
     @Deprecated

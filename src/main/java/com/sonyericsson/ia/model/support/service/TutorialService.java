@@ -346,13 +346,13 @@ public class TutorialService extends SupportService implements ITutorialService 
     @Override
     @Deprecated
     public void loadMoviesCategories(Context context, URL url, ModelObserver observer) {
-        // Delegates without forcing a refresh.
+        // Delegates without reading the cache, so the stored videos are refreshed.
         loadMoviesCategories(context, url, observer, false);
     }
 
     @Override
     public void loadMoviesCategories(Context context, URL url, ModelObserver observer,
-            boolean forceRefresh) {
+            boolean readCache) {
         if ((mXmlCategoriesTask == null)
                 || (mXmlCategoriesTask.getStatus().equals(Status.FINISHED))) {
             mXmlCategoriesTask = new XmlCategoriesTask(context);
@@ -372,7 +372,7 @@ public class TutorialService extends SupportService implements ITutorialService 
                 mXmlCategoriesTask,
                 url);
         controller.retrieveData(SupportProperties.getInstance(context).hasRadioAccess(),
-                forceRefresh);
+                readCache);
 
     }
 
