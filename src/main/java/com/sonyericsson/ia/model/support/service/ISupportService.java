@@ -106,10 +106,10 @@ public interface ISupportService extends IBusinessService {
      * Returns a well formatted URL for retrieving the latest EManual.
      * 
      * @param context Application context.
-     * @param language The language to be used.
+     * @param onlineEmanualURL The online EManual URL, without a query string.
      * @return Well formatted URL.
      */
-    String formatOnlineEmanualURL(Context context, String language);
+    String formatOnlineEmanualURL(Context context, String onlineEmanualURL);
 
     /**
      * Save search suggestion.
@@ -306,11 +306,11 @@ public interface ISupportService extends IBusinessService {
      * Check if local EManual is available.
      * 
      * @param context Application context.
-     * @param title title.
-     * @param version version.
+     * @param contentLocale content locale.
+     * @param defaultLocale default content locale.
      * @return True if it is available, False otherwise.
      */
-    boolean isLocalEmanualAvailable(Context context, String title, String version);
+    boolean isLocalEmanualAvailable(Context context, String contentLocale, String defaultLocale);
 
 
     /**

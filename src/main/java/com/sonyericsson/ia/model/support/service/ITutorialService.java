@@ -49,13 +49,13 @@ public interface ITutorialService extends ISupportService {
     void loadLowFiList(Context context, URL browserListUrl, ModelObserver modelObserver);
 
     /**
-     * Loads a list of low Fi guides for the given browser category.
+     * Loads a list of low Fi guides from the given raw resource.
      * 
      * @param context Application context.
-     * @param browserCategoryId Browser category.
+     * @param resourceId The raw resource that holds the list.
      * @param modelObserver The model observer instance.
      */
-    void loadLowFiList(Context context, int browserCategoryId, ModelObserver modelObserver);
+    void loadLowFiList(Context context, int resourceId, ModelObserver modelObserver);
 
     /**
      * Download low Fi resources.
@@ -300,10 +300,10 @@ public interface ITutorialService extends ISupportService {
      * @param url URL.
      * @param modelObserver Callback.
      * @param language Language.
-     * @param newsTag News Tag.
+     * @param country Country.
      */
     void loadLowFiURL(Context context, URL url, ModelObserver modelObserver, final String language,
-            String newsTag);
+            String country);
     
     /**
      * Gets the Video Player Package Name.

@@ -585,7 +585,7 @@ class SupportService implements ISupportService {
      * @return true if already downloaded
      */
     @Override
-    public boolean isLocalEmanualAvailable(Context ctx, String language, String country) {
+    public boolean isLocalEmanualAvailable(Context ctx, String contentLocale, String defaultLocale) {
         String eManualFileName = BuildProperties.getInstance(ctx).getEmanualZippedPath();
         String eManualUnzipFolder = BuildProperties.getInstance(ctx).getEmanualUnzippedPath();
         File eManualZipFile = new File(eManualFileName);
@@ -594,13 +594,13 @@ class SupportService implements ISupportService {
         boolean localEmanualAvailable = false;
 
         // A zip alone counts as available, even if it is not yet unpacked. Otherwise the unpacked
-        // folder must hold language/index.html or country/index.html, with the arguments used
-        // exactly as given.
+        // folder must hold contentLocale/index.html or defaultLocale/index.html, with the
+        // arguments used exactly as given.
         if (eManualZipFile.exists()) {
             localEmanualAvailable = true;
         } else if (eManualUnzippedFolder.exists()) {
-            localEmanualAvailable = fileExist(eManualUnzipFolder, language)
-                    || fileExist(eManualUnzipFolder, country);
+            localEmanualAvailable = fileExist(eManualUnzipFolder, contentLocale)
+                    || fileExist(eManualUnzipFolder, defaultLocale);
         }
         return localEmanualAvailable;
     }
@@ -939,9 +939,9 @@ class SupportService implements ISupportService {
     }
 
     @Override
-    public String formatOnlineEmanualURL(Context ctx, String committedURL) {
-        // committedURL must carry no query string, since "?" is always appended.
-        StringBuilder url = new StringBuilder(committedURL);
+    public String formatOnlineEmanualURL(Context ctx, String onlineEmanualURL) {
+        // onlineEmanualURL must carry no query string, since "?" is always appended.
+        StringBuilder url = new StringBuilder(onlineEmanualURL);
 
         // Get Properties to pass to Server
         String language = Locale.getDefault().getLanguage();

@@ -49,7 +49,7 @@ public class TutorialService extends SupportService implements ITutorialService 
     }
 
     private void loadLowFiList(Context context, URL url, ModelObserver observer,
-            boolean showprogress, int index) {
+            boolean isOnline, int resourceId) {
         try {
             // A finished AsyncTask cannot be executed again, so it is replaced; a pending or
             // running task is kept and reused.
@@ -61,7 +61,7 @@ public class TutorialService extends SupportService implements ITutorialService 
             // second download.
             if (!(mLowFiListTask.getStatus().equals(Status.RUNNING))) {
                 LowFiListController controller = new LowFiListController(context, url, observer,
-                        showprogress, index, mLowFiListTask);
+                        isOnline, resourceId, mLowFiListTask);
                 controller.retrieveData(SupportProperties.getInstance(context).hasRadioAccess());
             }
         } catch (DataBaseFullException e) {
@@ -283,14 +283,14 @@ public class TutorialService extends SupportService implements ITutorialService 
     }
 
     @Override
-    public void loadLowFiList(Context context, int listIndex, ModelObserver observer) {
-        // Loading by index uses no URL and shows no progress.
-        loadLowFiList(context, null, observer, false, listIndex);
+    public void loadLowFiList(Context context, int resourceId, ModelObserver observer) {
+        // Loading by resource uses no URL and reads no online list.
+        loadLowFiList(context, null, observer, false, resourceId);
     }
 
     @Override
     public void loadLowFiList(Context context, URL url, ModelObserver observer) {
-        // Loading by URL shows progress and always starts at index 0.
+        // Loading by URL reads an online list and uses no resource.
         loadLowFiList(context, url, observer, true, 0);
     }
 
@@ -317,12 +317,12 @@ public class TutorialService extends SupportService implements ITutorialService 
     }
 
     @Override
-    public void loadLowFiURL(Context context, URL url, ModelObserver observer, String fileLocation,
-            String fileName) {
+    public void loadLowFiURL(Context context, URL url, ModelObserver observer, String language,
+            String country) {
         try {
             if (mLowFiURLTask == null
                     || mLowFiURLTask.getStatus().equals(Status.FINISHED)) {
-                mLowFiURLTask = new LowFiURLTask(observer, fileLocation, fileName);
+                mLowFiURLTask = new LowFiURLTask(observer, language, country);
             }
             // The URL is handed to the task as a one-element array, and only when the task is not
             // already running.
