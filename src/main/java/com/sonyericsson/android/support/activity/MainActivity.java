@@ -127,9 +127,9 @@ public class MainActivity extends UserSupportActivity implements ViewHolder, Dis
 
     private void initView(OperatorCustomSettingsBean customSettings) {
         mToolsAction = new ToolsAction(this);
-        // When isUSAremoved is set, the activity finishes without creating mView, mFeedsAction or
-        // the other actions. Only mToolsAction exists.
-        if (customSettings.isUSAremoved) {
+        // When isUserSupportRemoved is set, the activity finishes without creating mView,
+        // mFeedsAction or the other actions. Only mToolsAction exists.
+        if (customSettings.isUserSupportRemoved) {
             mToolsAction.openCustomizedEmanual(getContext());
             finish();
         } else {

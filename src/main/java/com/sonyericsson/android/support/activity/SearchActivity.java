@@ -197,15 +197,15 @@ public class SearchActivity extends UserSupportListActivity implements ViewHolde
             // The query goes to the eManual when it is installed or the operator requires the customized one.
             OperatorContactAction action = new OperatorContactAction(null, getApplicationContext());
             OperatorCustomSettingsBean operatorSettings = action.getOperatorCustomSettings(getApplicationContext());
-            boolean isUSremoved = operatorSettings.isUSAremoved;
-            // An installed eManual takes precedence over the isUSAremoved setting. In both
+            boolean isUserSupportRemoved = operatorSettings.isUserSupportRemoved;
+            // An installed eManual takes precedence over the isUserSupportRemoved setting. In both
             // branches the query is handed over through the static EManual.setQuery, and this
             // activity finishes before the eManual opens, so it does not stay behind it.
             if (mToolsAction.isEManualInstalled(getApplicationContext())) {
                 EManual.setQuery(mQuery);
                 finish();
                 mToolsAction.openEmanual(getContext());
-            } else if (isUSremoved) {
+            } else if (isUserSupportRemoved) {
                 EManual.setQuery(mQuery);
                 finish();
                 mToolsAction.openCustomizedEmanual(getContext());

@@ -354,14 +354,14 @@ public class PopUpDialog extends AlertDialog {
         /**
          * Adds image to title bar.
          *
-         * @param imageRssId
+         * @param iconResId
          *            Image resource's id.
          *
          * @return <code>this</code> for chaining.
          */
-        public AlertDialog.Builder setTitleIcon(int imageRssId) {
+        public AlertDialog.Builder setTitleIcon(int iconResId) {
             // Needs setView(int) first; the icon only becomes visible here.
-            mTitleIcon.setImageResource(imageRssId);
+            mTitleIcon.setImageResource(iconResId);
             mTitleIcon.setVisibility(View.VISIBLE);
             return this;
         }

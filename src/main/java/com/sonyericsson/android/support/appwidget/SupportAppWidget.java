@@ -249,8 +249,8 @@ public class SupportAppWidget extends AppWidgetProvider {
          *            the operator custom settings.
          */
         private void init(OperatorCustomSettingsBean customSettingsBean) {
-            boolean isUSremoved = customSettingsBean.isUSAremoved;
-            if (isUSremoved) {
+            boolean isUserSupportRemoved = customSettingsBean.isUserSupportRemoved;
+            if (isUserSupportRemoved) {
                 this.mViews =
                         new RemoteViews(getContext().getPackageName(),
                                 R.layout.widget_userguide_layout);

@@ -174,10 +174,10 @@ public class SupportApplicationWidget extends AppWidgetProvider {
         }
 
         private void init(OperatorCustomSettingsBean customSettings) {
-            boolean isUSremoved = customSettings.isUSAremoved;
+            boolean isUserSupportRemoved = customSettings.isUserSupportRemoved;
             // When user support is removed, only the user guide layout is shown. No feeds are
             // loaded and no alarm is set in this branch.
-            if (isUSremoved) {
+            if (isUserSupportRemoved) {
                 mViews = new RemoteViews(getContext().getPackageName(),
                         R.layout.widget_userguide_layout);
 

@@ -23,7 +23,7 @@ public class OperatorCustomSettingsBean {
     /**
      * Read by the widget service. When true, it shows the user guide layout instead of feeds.
      */
-    public final boolean isUSAremoved;
+    public final boolean isUserSupportRemoved;
 
     /**
      * Drawables are exposed only through getters, while the names and URLs are public fields that
@@ -79,7 +79,7 @@ public class OperatorCustomSettingsBean {
         packageType = props.getOperatorPackageLevel();
         // parseBoolean gives true only for "true" in any letter case. null, an empty string or any
         // other text yields false, so the flag defaults to off.
-        isUSAremoved = Boolean.parseBoolean(props.getRemoveUserSupport());
+        isUserSupportRemoved = Boolean.parseBoolean(props.getRemoveUserSupport());
 
         mSmallDrawable = props.getOperatorSmallImage();
         mLargeDrawable = props.getOperatorLargeImage();

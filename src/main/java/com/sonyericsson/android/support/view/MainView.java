@@ -524,8 +524,8 @@ public class MainView extends ViewSet implements AdapterView.OnItemClickListener
 
         private final RequestKeys.MainRequests mRequest;
 
-        public MainOnKeyListener(final RequestKeys.MainRequests enterkeyListener) {
-            mRequest = enterkeyListener;
+        public MainOnKeyListener(final RequestKeys.MainRequests request) {
+            mRequest = request;
         }
 
         /**
@@ -568,8 +568,8 @@ public class MainView extends ViewSet implements AdapterView.OnItemClickListener
 
         private final RequestKeys.MainRequests mRequest;
 
-        public MainOnEnterKeyListener(final RequestKeys.MainRequests enterkeyListener) {
-            mRequest = enterkeyListener;
+        public MainOnEnterKeyListener(final RequestKeys.MainRequests request) {
+            mRequest = request;
         }
 
         /**

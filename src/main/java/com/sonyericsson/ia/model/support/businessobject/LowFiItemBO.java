@@ -134,15 +134,15 @@ public class LowFiItemBO implements ILowFiItemBO {
 
     /** {@inheritDoc} */
     @Override
-    public String findResourceID(final ILowFiStepItemBO lowFiHelperMgr) {
+    public String findResourceID(final ILowFiStepItemBO stepItem) {
         // Builds [LowFi ID]-[step][extension]. For example, id "abc", step 2 and image URL
         // "x/img.png" give "abc-2.png".
         final StringBuilder resourceID = new StringBuilder();
-        final String resourceNumberAndExtensionFile = lowFiHelperMgr.getImageURL();
+        final String resourceNumberAndExtensionFile = stepItem.getImageURL();
 
-        resourceID.append(lowFiHelperMgr.getLowFiId());
+        resourceID.append(stepItem.getLowFiId());
         resourceID.append("-");
-        resourceID.append(lowFiHelperMgr.getStepNumber());
+        resourceID.append(stepItem.getStepNumber());
 
         // Copies from the last '.' to the end, dot included. The URL must contain a '.', because
         // -1 makes charAt throw; a null URL throws too.
@@ -313,8 +313,8 @@ public class LowFiItemBO implements ILowFiItemBO {
 
     /** {@inheritDoc} */
     @Override
-    public boolean isResourceDownloaded(final Context context, final ILowFiStepItemBO lowFiHelper) {
-        final String resourceID = findResourceID(lowFiHelper);
+    public boolean isResourceDownloaded(final Context context, final ILowFiStepItemBO stepItem) {
+        final String resourceID = findResourceID(stepItem);
         // Checks only that the file exists, not its contents. For example:
         // <cacheDir>/lowfi/abc-2.png.
         final File file = new File(context.getCacheDir().getAbsolutePath() + "/lowfi/" + resourceID);

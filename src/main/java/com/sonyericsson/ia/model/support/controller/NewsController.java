@@ -101,11 +101,11 @@ public class NewsController {
     /**
      * Method to retrieve a news item from DB using the _id as key.
      *
-     * @param wildcard
+     * @param id
      *            - the _id
      *
      */
-    public void findById(final Long wildcard) {
+    public void findById(final Long id) {
         new AsyncTask<Void, Void, Exception>() {
 
             private IGenericItemBO genericItemBO;
@@ -117,7 +117,7 @@ public class NewsController {
                 Exception exception = null;
                 try {
                     INewsDAO newsDAO = DAOFactory.getInstance().getNewsDAO(mContext);
-                    genericItemBO = newsDAO.findRssItemById(wildcard);
+                    genericItemBO = newsDAO.findRssItemById(id);
                 } catch (DataBaseFullException e) {
                     exception = e;
                 } catch (DataBaseCorruptException e) {
@@ -132,7 +132,7 @@ public class NewsController {
             protected void onPostExecute(Exception result) {
                 if (result != null) {
                     // Failure sends ERROR with no item, and success sends UPDATE with whatever the
-                    // DAO returned for wildcard.
+                    // DAO returned for id.
                     mObserver.onChanged(null, ModelObserver.ResultCode.ERROR, result);
                 } else {
                     mObserver.onChanged(genericItemBO, ModelObserver.ResultCode.UPDATE, null);

@@ -136,22 +136,22 @@ public class YouTubeDataDAO extends AbstractDAO implements IYouTubeDataDAO {
     /**
      * Updates the saved content values row for id that matches the param ID.
      *
-     * @param inLowFiBo
+     * @param youTubeData
      *            a BusinessObject containing the data for update.
      * @return the rows affected.
      * @throws DataBaseFullException
      *             if something went wrong while updating the DB.
      */
     @Override
-    public int update(IYouTubeDataBO inLowFiBo) throws DataBaseFullException {
+    public int update(IYouTubeDataBO youTubeData) throws DataBaseFullException {
         int result = 0;
         SQLiteDatabase database = null;
         try {
             database = getWritableDatabase();
             // Matches on the BO's own id, so id 12 gives "_id=12". When no row has that id, the
             // update returns 0.
-            result = database.update(YOUTUBE_TABLE, inLowFiBo.getContentValues(), "_id"
-                    + "=" + inLowFiBo.getId(), null);
+            result = database.update(YOUTUBE_TABLE, youTubeData.getContentValues(), "_id"
+                    + "=" + youTubeData.getId(), null);
         } catch (SQLiteDatabaseCorruptException ex) {
             throw new DataBaseCorruptException(ex);
         } catch (UnableToOpenDataBaseException ex) {

@@ -199,12 +199,12 @@ public class TutorialService extends SupportService implements ITutorialService 
 
     @Override
     public IVideoShared getVideoSharedPlayer(Context context) {
-        // The current network MCC (held as homeMCC) and the SIM MCC are passed together so the
-        // factory can choose a player from both.
-        int homeMCC = this.getClientProperties(context).getCurrentNewtworkMCC();
+        // The current network MCC and the SIM MCC are passed together so the factory can choose
+        // a player from both.
+        int networkMCC = this.getClientProperties(context).getCurrentNewtworkMCC();
         int simMCC = this.getClientProperties(context).getCurrentSimMCC();
         return VideoSharedFactory.getInstance().
-                getVideoShared(context, homeMCC, simMCC);
+                getVideoShared(context, networkMCC, simMCC);
     }
 
     @Override

@@ -140,27 +140,27 @@ public final class BluetoothProperties implements IBluetoothProperties {
 	/*
 	 * To Setting the Status based on State 
 	 */
-	private void setBatteryOptmizerStateandPower(IBatteryOptimizerItemBO bluetoothActive, int state) {
+	private void setBatteryOptmizerStateandPower(IBatteryOptimizerItemBO item, int state) {
 		// Only STATE_OFF reports power 2; on and transitional states report 0. There is no default
 		// branch.
 		switch (state) {
 		
 		case BluetoothAdapter.STATE_OFF:
-			bluetoothActive.setState(States.OFF.toString());
-			bluetoothActive.setPowerValue(2);
+			item.setState(States.OFF.toString());
+			item.setPowerValue(2);
 			break;
 		
 		case BluetoothAdapter.STATE_ON:
-			bluetoothActive.setState(States.ON.toString());
-			bluetoothActive.setPowerValue(0);
+			item.setState(States.ON.toString());
+			item.setPowerValue(0);
 			break;
 		case BluetoothAdapter.STATE_TURNING_OFF:
-			bluetoothActive.setState(States.TURNING_OFF.toString());
-			bluetoothActive.setPowerValue(0);
+			item.setState(States.TURNING_OFF.toString());
+			item.setPowerValue(0);
 			break;
 		case BluetoothAdapter.STATE_TURNING_ON:
-			bluetoothActive.setState(States.TURNING_ON.toString());
-			bluetoothActive.setPowerValue(0);
+			item.setState(States.TURNING_ON.toString());
+			item.setPowerValue(0);
 			break;
 		}
 		

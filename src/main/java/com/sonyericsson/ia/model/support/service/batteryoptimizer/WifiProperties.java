@@ -128,31 +128,31 @@ public final class WifiProperties implements IWifiProperties {
 	/*
 	 * To Setting the Status based on State 
 	 */
-	private void setBatteryOptmizerStateandPower(IBatteryOptimizerItemBO bluetoothActive, int state) {
+	private void setBatteryOptmizerStateandPower(IBatteryOptimizerItemBO item, int state) {
 		// Unlike the Bluetooth mapping, a default branch treats any other state, including
 		// WIFI_STATE_UNKNOWN, as OFF with power 2. The item therefore always gets a state.
 		switch (state) {
 		
 		case WifiManager.WIFI_STATE_ENABLED:
-			bluetoothActive.setState(States.ON.toString());
-			bluetoothActive.setPowerValue(0);
+			item.setState(States.ON.toString());
+			item.setPowerValue(0);
 			break;
 		
 		case WifiManager.WIFI_STATE_DISABLED:
-			bluetoothActive.setState(States.OFF.toString());
-			bluetoothActive.setPowerValue(2);
+			item.setState(States.OFF.toString());
+			item.setPowerValue(2);
 			break;
 		case WifiManager.WIFI_STATE_ENABLING:
-			bluetoothActive.setState(States.TURNING_ON.toString());
-			bluetoothActive.setPowerValue(0);
+			item.setState(States.TURNING_ON.toString());
+			item.setPowerValue(0);
 			break;
 		case WifiManager.WIFI_STATE_DISABLING:
-			bluetoothActive.setState(States.TURNING_OFF.toString());
-			bluetoothActive.setPowerValue(0);
+			item.setState(States.TURNING_OFF.toString());
+			item.setPowerValue(0);
 			break;
 		default:
-			bluetoothActive.setState(States.OFF.toString());
-			bluetoothActive.setPowerValue(2);
+			item.setState(States.OFF.toString());
+			item.setPowerValue(2);
 			break;
 		}
 		
