@@ -131,13 +131,13 @@ public class VideoThumbnail extends ImageView {
         if (mLabel != null && mLabel.length() > 0) {
         	
         	// Paint for text and box
-            Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                    
             //Rectangle position
-            float RectCornerX1 = getHeight() / 4f * 3;
-            // For a 160px-high view, the bar top (RectCornerX1) is 120 and this value is 10. It is
+            float barTop = getHeight() / 4f * 3;
+            // For a 160px-high view, barTop is 120 and this value is 10. It is
             // used as a text margin and baseline offset.
-            float RectCornerY1 = getHeight() / 4f / 4;           
+            float textMargin = getHeight() / 4f / 4;           
             
             GradientDrawable gradient = null;
             if (mCenteredText) {
@@ -146,10 +146,10 @@ public class VideoThumbnail extends ImageView {
                         new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] {
                                 0x77000000, 0x77000000, 0x77000000, 0x77000000, 0x77000000
                         });
-                gradient.setBounds(left, (int)RectCornerX1, getWidth(), getHeight());
+                gradient.setBounds(left, (int)barTop, getWidth(), getHeight());
             } else {
             	// left position
-            	float textPositionLeft = getLeftLabelPosition(mTextPaint, mLabel);
+            	float textPositionLeft = getLeftLabelPosition(textPaint, mLabel);
                 //Gradient for background X left position
         		gradient =
                         new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] {
@@ -157,38 +157,37 @@ public class VideoThumbnail extends ImageView {
                         });
         		// The left label position is measured with the paint's default text size and the
         		// untruncated label. The bar then starts 15px plus the left padding before it.
-        		gradient.setBounds((int) (textPositionLeft - (left + 15)), (int)RectCornerX1, getWidth(), getHeight());
+        		gradient.setBounds((int) (textPositionLeft - (left + 15)), (int)barTop, getWidth(), getHeight());
             }
                        		
             gradient.draw(canvas);
-            mTextPaint.setColor(mLabelColor);
-            mTextPaint.setTextAlign(Paint.Align.LEFT);
-            float HeightOverlay = RectCornerY1 - 2f;
+            textPaint.setColor(mLabelColor);
+            textPaint.setTextAlign(Paint.Align.LEFT);
                      
             // Only 160 dpi screens get the smaller size. Both sizes are raw pixels and are not
             // scaled by density.
             if (mDensity == DisplayMetrics.DENSITY_DEFAULT) {
-            	mTextPaint.setTextSize(MEDIUM_TEXT_SIZE); //12.0f
+            	textPaint.setTextSize(MEDIUM_TEXT_SIZE); //12.0f
             } 
             else {
-            	mTextPaint.setTextSize(DEFAULT_TEXT_SIZE);  //14.67f 
+            	textPaint.setTextSize(DEFAULT_TEXT_SIZE);  //14.67f 
             }
             
             // text for titles
             String label = returnTextToFitLabel(mLabel);
             
-            float TextX = 0;
+            float textX = 0;
             if (mCenteredText) {
-                TextX = getCenteredLabelPosition(mTextPaint, label);
+                textX = getCenteredLabelPosition(textPaint, label);
             } else {
-                TextX = getLeftLabelPosition(mTextPaint, label);
-                // Moves right-aligned text left by RectCornerY1 so it does not touch the right
+                textX = getLeftLabelPosition(textPaint, label);
+                // Moves right-aligned text left by textMargin so it does not touch the right
                 // edge.
-                TextX = TextX - RectCornerY1;
+                textX = textX - textMargin;
             }
-            // The baseline sits 0.75 of RectCornerY1 above the bottom, for example 7.5px on a
+            // The baseline sits 0.75 of textMargin above the bottom, for example 7.5px on a
             // 160px view.
-            canvas.drawText(label, TextX, getHeight() - RectCornerY1 * 0.75f, mTextPaint);
+            canvas.drawText(label, textX, getHeight() - textMargin * 0.75f, textPaint);
            
         }
 
@@ -196,35 +195,32 @@ public class VideoThumbnail extends ImageView {
     }
 
     private String returnTextToFitLabel(String text) {
-    	String mLbl = null;    	
-        mLbl = text;
+    	String label = text;
     	
         // Keeps the first 10 characters and appends "...", so "Holiday trip 2" becomes "Holiday
         // tr...". Null and short text pass through unchanged.
-        if (mLbl != null && mLbl.length() > 10) {
-        	 mLbl = mLbl.substring(0, 10);
- 			 mLbl = mLbl.concat("...");
+        if (label != null && label.length() > 10) {
+        	 label = label.substring(0, 10);
+ 			 label = label.concat("...");
  		}
     	
-    	return mLbl;
+    	return label;
     }
     
 	/*
 	 * Text position on the screen.
 	 */
-    private float getCenteredLabelPosition(Paint mTextPaint, String text) {
+    private float getCenteredLabelPosition(Paint textPaint, String text) {
         // Integer division applies here. With width 101 and padding 5 and 6 this gives 50 + 5,
         // minus half the text width.
-        float PositionX = getWidth() / 2 + (getPaddingLeft() + getPaddingRight()) / 2
-                - mTextPaint.measureText(text) / 2f;
-        return PositionX;
+        return getWidth() / 2 + (getPaddingLeft() + getPaddingRight()) / 2
+                - textPaint.measureText(text) / 2f;
     }
 
-    private float getLeftLabelPosition(Paint mTextPaint, String text) {
+    private float getLeftLabelPosition(Paint textPaint, String text) {
         // This start x puts the text's right edge on the view's right edge and ignores right
         // padding.
-        float PositionX = getWidth() - mTextPaint.measureText(text);
-        return PositionX;
+        return getWidth() - textPaint.measureText(text);
     }
 
 }
