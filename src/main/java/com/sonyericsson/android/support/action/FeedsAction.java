@@ -243,8 +243,7 @@ public class FeedsAction extends BaseAction<IFeedsService>
     public List<IGenericItemBO> findAllItems(final Context context)
             throws DataBaseFullException {
         // This bypasses mService and queries a new NewsController directly on each call.
-        NewsController newsController = new NewsController();
-        return newsController.findAllItems(context);
+        return new NewsController().findAllItems(context);
     }
 
     /**

@@ -405,8 +405,7 @@ public class TutorialAction extends BaseAction<ITutorialService> implements Mode
      * synchronously without dispatching anything.
      */
     public List<IMovieItemBO> findAll(final Context context) throws DataBaseFullException {
-        VideosController controller = new VideosController();
-        return controller.findAll(context);
+        return new VideosController().findAll(context);
     }
 
     public void getDBItems(final Context context) {

@@ -517,9 +517,7 @@ public class TutorialActivity extends UserSupportListActivity implements
 			};
 		}
 
-		Dialog dialog = ActivityHelper.onCreateDialog(this, id, mListener);
-
-		return dialog;
+		return ActivityHelper.onCreateDialog(this, id, mListener);
 	}
 
 	@Override

@@ -213,9 +213,7 @@ public final class EManualContentLocale {
         
         int mcc = toolsAction.getSimMCC(context);
         // The MCC from getSimMCC is passed through unchanged to the int overload.
-        String contentLocale = getDefaultContentLocale(mcc);
-        
-        return contentLocale;
+        return getDefaultContentLocale(mcc);
     }
 
     /**

@@ -42,8 +42,7 @@ public class ProviderCursor extends AbstractProviderController {
                     String provider = getString(obj, FieldName.PROVIDER.field());
                     String connectUrl = getString(obj, FieldName.CONNECT_URL.field());
 
-                    IProvider result = new Provider(name, provider, connectUrl);
-                    mProviders.add(result);
+                    mProviders.add(new Provider(name, provider, connectUrl));
                 }
             }
         } catch (JSONException e) {

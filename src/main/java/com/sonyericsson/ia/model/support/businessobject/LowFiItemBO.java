@@ -59,8 +59,7 @@ public class LowFiItemBO implements ILowFiItemBO {
 
         // Consumes the cursor to the end and leaves it past the last row.
         while (object.moveToNext()) {
-            final ILowFiStepItemBO steps = new LowFiStepItemBO(object);
-            this.mStepList.add(steps);
+            this.mStepList.add(new LowFiStepItemBO(object));
         }
     }
 

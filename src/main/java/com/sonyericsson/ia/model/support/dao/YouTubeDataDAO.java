@@ -84,8 +84,7 @@ public class YouTubeDataDAO extends AbstractDAO implements IYouTubeDataDAO {
             // The BO is built from the cursor before finally releases it. An empty cursor falls
             // through to return null.
             if (cursor.moveToFirst()) {
-                YouTubeDataBO item = new YouTubeDataBO(cursor);
-                return item;
+                return new YouTubeDataBO(cursor);
             }
         } catch (SQLiteDatabaseCorruptException ex) {
             throw new DataBaseCorruptException(ex);

@@ -111,8 +111,7 @@ public final class ServiceFactory implements IServiceFactory {
         ISupportService service = (ISupportService) mServices.get(serviceClassName);
         if (service == null) {
             try {
-                Object serviceInstance = getServiceInstance(serviceClassName);
-                service = (ISupportService) serviceInstance;
+                service = (ISupportService) getServiceInstance(serviceClassName);
                 mServices.put(serviceClassName, service);
             } catch (IllegalAccessException illegalAccessException) {
                 Log

@@ -325,14 +325,12 @@ class SupportService implements ISupportService {
      */
     @Override
     public String getPreferences(SupportPreferences.PreferenceType type, Context ctx) {
-        String preferenceValue = SupportPreferences.getInstance(ctx).getPreferenceValue(type);
-        return preferenceValue;
+        return SupportPreferences.getInstance(ctx).getPreferenceValue(type);
     }
 
     @Override
     public long getLongPreferences(SupportPreferences.PreferenceType type, Context ctx) {
-        long preferenceValue = SupportPreferences.getInstance(ctx).getLongPreferenceValue(type);
-        return preferenceValue;
+        return SupportPreferences.getInstance(ctx).getLongPreferenceValue(type);
     }
 
     /**

@@ -149,8 +149,7 @@ public class TutorialService extends SupportService implements ITutorialService 
 
     @Override
     public List<IMovieItemBO> findAllMovieItems(Context context) throws DataBaseFullException {
-        List<IMovieItemBO> items = new VideosController().findAll(context);
-        return items;
+        return new VideosController().findAll(context);
     }
 
     @Override
@@ -173,8 +172,7 @@ public class TutorialService extends SupportService implements ITutorialService 
     @Override
     public List<IMovieItemBO> findNewerMovieItems(Context context, long timeStamp)
             throws DataBaseFullException {
-        List<IMovieItemBO> items = new VideosController().findNewItems(context, timeStamp);
-        return items;
+        return new VideosController().findNewItems(context, timeStamp);
     }
 
     @Override
