@@ -73,13 +73,13 @@ public final class ActivityHelper {
             // Assumes the decor view's first child is a LinearLayout whose first child holds the
             // title views. Any other layout throws ClassCastException, which is logged. Only that
             // exception is caught; other failures reach the caller.
-            ViewGroup pr = (ViewGroup)((LinearLayout)(((ViewGroup)window.getDecorView()))
-                    .getChildAt(0)).getChildAt(0);
-            int count = pr.getChildCount();
+            ViewGroup titleContainer = (ViewGroup)((LinearLayout)((ViewGroup)window
+                    .getDecorView()).getChildAt(0)).getChildAt(0);
+            int count = titleContainer.getChildCount();
 
             // Only direct TextView children of the title container are right-aligned.
             for (int i = 0; i < count; i++) {
-                View child = pr.getChildAt(i);
+                View child = titleContainer.getChildAt(i);
                 if (child instanceof TextView) {
                     ((TextView)child).setGravity(Gravity.RIGHT);
                 }
