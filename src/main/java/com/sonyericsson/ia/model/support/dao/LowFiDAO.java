@@ -372,15 +372,9 @@ class LowFiDAO extends AbstractDAO implements ILowFiDAO
                     {
                         item.getLowFiId()
                     });
-                // The rows are re-inserted on this handle, and the old rows are kept unless every
-                // new row is stored.
-                long id = db.insert("SUP_LOWFI", null, item.getContentValues());
-                List<ILowFiStepItemBO> steps = item.getSteps();
-                for (int i = 0; id >= 0 && i < steps.size(); i++)
-                {
-                    id = db.insert("SUP_LOWFI", null, steps.get(i).getContentValues());
-                }
-                if (id >= 0)
+                // insert shares this method's database handle, so it runs inside the transaction,
+                // and the old rows are kept unless every new row is stored.
+                if (insert(item) >= 0)
                 {
                     db.setTransactionSuccessful();
                 }
