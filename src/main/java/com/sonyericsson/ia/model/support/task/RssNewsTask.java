@@ -381,9 +381,6 @@ public class RssNewsTask extends AsyncTask<URL, Integer, ModelObserver.ResultCod
                 }
             } else {
                 if (progress[0] == 100) {
-                    while (mPublisheds.size() > 1) {
-                        notifyObservers(mPublisheds.remove(0), ModelObserver.ResultCode.UPDATE, null);
-                    }
                     notifyObservers(mPublisheds.remove(0), ModelObserver.ResultCode.DONE, null);
                 } else {
                     notifyObservers(mPublisheds.remove(0), ModelObserver.ResultCode.UPDATE, null);
