@@ -191,13 +191,17 @@ public class SearchTest {
         assertEquals(1, suggestions.getCount());
     }
 
-    @Test
-    public void footerButtonOpensTheWebSearch() {
-        SearchActivity activity = search("battery");
+    /** Searches for the query and taps the footer's web search button. */
+    private static Intent webSearch(String query) {
+        SearchActivity activity = search(query);
         activity.findViewById(R.id.web_search_button).performClick();
         Device.settle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
+    @Test
+    public void footerButtonOpensTheWebSearch() {
+        Intent next = webSearch("battery");
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("http://localhost:8765/search?hl=en-US&q=battery+Android+phone+"
                 + "site%3Alocalhost%3A8765%2Fsupport%3Fcc%3Dus%26lc%3Den&csll=&action=",
@@ -205,28 +209,19 @@ public class SearchTest {
 
         // An operator of mainland China has the Chinese search engine.
         OperatorProperties.getInstance(context()).setIsMainlandChina("true");
-        activity = search("battery");
-        activity.findViewById(R.id.web_search_button).performClick();
-        Device.settle();
         assertEquals("http://localhost:8765/s?word=battery+Android phone",
-                shadowOf(activity).getNextStartedActivity().getDataString());
+                webSearch("battery").getDataString());
     }
 
     @Test
     public void webSearchSendsTheWholeQuery() {
-        SearchActivity activity = search("wifi & bt");
-        activity.findViewById(R.id.web_search_button).performClick();
-        Device.settle();
         assertEquals("http://localhost:8765/search?hl=en-US&q=wifi+%26+bt+Android+phone+"
                 + "site%3Alocalhost%3A8765%2Fsupport%3Fcc%3Dus%26lc%3Den&csll=&action=",
-                shadowOf(activity).getNextStartedActivity().getDataString());
+                webSearch("wifi & bt").getDataString());
 
         OperatorProperties.getInstance(context()).setIsMainlandChina("true");
-        activity = search("wifi & bt");
-        activity.findViewById(R.id.web_search_button).performClick();
-        Device.settle();
         assertEquals("http://localhost:8765/s?word=wifi%20%26%20bt+Android phone",
-                shadowOf(activity).getNextStartedActivity().getDataString());
+                webSearch("wifi & bt").getDataString());
     }
 
     @Test
