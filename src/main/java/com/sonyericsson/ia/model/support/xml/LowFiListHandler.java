@@ -99,11 +99,11 @@ public final class LowFiListHandler extends DefaultHandler {
                 mLowFiItemBO.setIsOnline(mIsOnlineContent);
 
                 mPublisher.publishItem(mLowFiItemBO, false);
-                // Cleared so that the next topicref starts a new item.
-                mLowFiItemBO = null;
                 mCountPublishedItems++;
 
             }
+            // Cleared, published or not, so that the next topicref starts a new item.
+            mLowFiItemBO = null;
 
         }
     }
