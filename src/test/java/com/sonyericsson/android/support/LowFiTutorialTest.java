@@ -255,6 +255,22 @@ public class LowFiTutorialTest {
     }
 
     @Test
+    public void anIncompleteTopicOrStepIsSkippedAndTheOnesAfterItAreKept() throws IOException {
+        serveBatteryTip();
+        serveList("<topicref href=\"" + TIPS + "photo.xml\" xtrc=\"take_photo\"/>"
+                + BATTERY_TOPIC);
+        mContent.serve("lowfi/en/battery.xml", "<task><steps>"
+                + "<step><cmd>Read this first.</cmd></step>"
+                + "<step><cmd>Turn off Wi-Fi.</cmd><info><tutorialinfo><xref href=\"" + TIPS
+                + "battery_1.png\"/></tutorialinfo></info></step></steps></task>");
+        LowFiTutorialListActivity list = openList();
+        getMoreTips(list, true);
+
+        assertEquals(Arrays.asList("To save battery", "Get more tips"), rows(list));
+        assertEquals(Arrays.asList("To save battery", "Turn off Wi-Fi."), stored("save_battery"));
+    }
+
+    @Test
     public void aTipWhoseIdIsStoredAlreadyIsNotListedAgain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         LowFiItemBO stored = new LowFiItemBO();

@@ -99,8 +99,7 @@ public class LowFiItemHandler extends DefaultHandler {
             mStepTag = false;
             mCmdTag = false;
             mTutorialInfoTag = false;
-            // A step is added only with both an id and an image URL. Otherwise it stays pending
-            // and is not added.
+            // A step is added only with both an id and an image URL. Otherwise it is dropped.
             if (mLowFiStep != null && mLowFiStep.getLowFiId() != null && mLowFiStep.getImageURL() != null) {
                 // Check if the step description is empty
                 if (mLowFiStep.getDescription() == null) {
@@ -115,8 +114,8 @@ public class LowFiItemHandler extends DefaultHandler {
                 mStepCount++;
                 mLowFiStep.setStepNumber(mStepCount);
                 mItem.addStep(mLowFiStep);
-                mLowFiStep = null;
             }
+            mLowFiStep = null;
         } else if (localName.equalsIgnoreCase(TagName.CMD)) {
             mCmdTag = false;
         } else if (localName.equalsIgnoreCase(TagName.TUTORIAL_INFO)) {
