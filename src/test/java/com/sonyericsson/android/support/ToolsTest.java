@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.sonyericsson.android.support.activity.MainActivity;
 import com.sonyericsson.android.support.activity.ProvidersRegisterActivity;
 import com.sonyericsson.android.support.activity.ToolsActivity;
 import com.sonyericsson.android.support.adapter.BatteryListDetailedAdapter;
+import com.sonyericsson.android.support.controller.RequestKeys;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -160,6 +162,20 @@ public class ToolsTest {
         click(list, 2);
         assertEquals(ProvidersRegisterActivity.class.getName(),
                 shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void acceptingTheChargesStartsTheSoftwareUpdateSearch() {
+        ToolsActivity tools = start(ToolsActivity.class, new Intent(mContext, ToolsActivity.class));
+        Bundle request = new Bundle();
+        request.putSerializable("phoneoptimizer.controller.request",
+                RequestKeys.MainRequests.OPEN_SOFTWARE_UPDATE);
+        tools.request(request);
+        Device.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonLeft).performClick();
+        Device.settle();
+        assertEquals("com.sonyericsson.android.fota.action.SEARCH_FOR_UPDATE",
+                shadowOf(tools).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -136,11 +136,8 @@ public class ToolsActivity extends UserSupportListActivity implements Controller
      * @return The dialog created.
      */
     protected Dialog onCreateDialog(final int id) {
-        // The dialog keeps the listener held at this moment. The reset below leaves
-        // onPrepareDialog to build a default one.
+        // The dialog keeps the listener held at this moment; onPrepareDialog binds the same one.
         final Dialog dialog = ActivityHelper.onCreateDialog(this, id, mListener);
-        mListener = null; // We have to clear listener reference because we only have 1
-        // listener for all dialogs
         return dialog;
     }
 
@@ -148,8 +145,8 @@ public class ToolsActivity extends UserSupportListActivity implements Controller
     protected void onPrepareDialog(final int id, final Dialog dialog) {
         super.onPrepareDialog(id, dialog);
         if (id == ActivityHelper.NO_RADIO_ACCESS_DIALOG) {
-            // mListener is usually null here because onCreateDialog cleared it, so the default
-            // listener is built for the buttons.
+            // mListener is usually null here because the last onPrepareDialog cleared it, so the
+            // default listener is built for the buttons.
             if (mListener == null) {
                 mListener = new NoRadioAccessListener(getContext());
             }
@@ -186,5 +183,7 @@ public class ToolsActivity extends UserSupportListActivity implements Controller
         }
         // Recorded so that onResume can remove this dialog.
         mCurrentDialog = id;
+        mListener = null; // We have to clear listener reference because we only have 1
+        // listener for all dialogs
     }
 }
