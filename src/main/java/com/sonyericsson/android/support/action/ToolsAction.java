@@ -103,13 +103,12 @@ public class ToolsAction extends BaseAction<ISupportService> implements
     }
 
     /**
-     * Same flags as openEmanual, but the activity is started for a result under
-     * EMANUAL_REQUEST_CODE.
+     * Like openEmanual, but started for a result under EMANUAL_REQUEST_CODE, so without
+     * FLAG_ACTIVITY_NEW_TASK, which would deliver a cancelled result at once.
      */
     public void openEmanualForResult(Activity activity) {
         Intent emanualIntent = new Intent(activity, EManual.class);
         emanualIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        emanualIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(emanualIntent, EMANUAL_REQUEST_CODE);
 
     }
