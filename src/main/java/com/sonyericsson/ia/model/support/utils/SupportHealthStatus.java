@@ -1,6 +1,6 @@
 package com.sonyericsson.ia.model.support.utils;
 
-import android.os.Environment;
+import android.content.Context;
 import android.util.Log;
 
 import com.sonyericsson.ia.model.support.ClientProperties;
@@ -116,11 +116,15 @@ public final class SupportHealthStatus {
         }
     }
 
-    public String createFile(ClientProperties clientProperties) {
+    /**
+     * Writes the health status, phone number and IMEI included, to the app's private files folder,
+     * which other apps cannot read.
+     */
+    public String createFile(Context context, ClientProperties clientProperties) {
         String log = null;
         OutputStream stream = null;
         try {
-            File root = Environment.getExternalStorageDirectory();
+            File root = context.getFilesDir();
             File file = new File(root + "/", FILE);
             stream = new FileOutputStream(file);
             createHealthStatus(clientProperties, stream);
