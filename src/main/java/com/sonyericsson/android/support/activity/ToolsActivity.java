@@ -137,8 +137,7 @@ public class ToolsActivity extends UserSupportListActivity implements Controller
      */
     protected Dialog onCreateDialog(final int id) {
         // The dialog keeps the listener held at this moment; onPrepareDialog binds the same one.
-        final Dialog dialog = ActivityHelper.onCreateDialog(this, id, mListener);
-        return dialog;
+        return ActivityHelper.onCreateDialog(this, id, mListener);
     }
 
     @Override
